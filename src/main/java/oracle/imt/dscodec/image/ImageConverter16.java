@@ -33,7 +33,7 @@ public final class ImageConverter16 extends ImageConverterBase {
         readUnsignedShort();
         // The header holds three big-endian masks, and only the green one is used to choose
         // between 15 and 16 bits.
-        if(g == 0x03e0) m_format = 15;
+        m_format = (g == 0x03e0) ? 15 : 16;
     }
 
     /** Reads the next pixel and converts it to int */

@@ -229,11 +229,11 @@ class Mouse
 							  m_pixels, ( ( j + TOP_BORDER ) * m_imageWidth ) + LEFT_BORDER,
 							  sourceWidth );
 
-			for ( int i = m_imageWidth - 1 - RIGHT_BORDER; i < m_imageWidth; ++i )
+			for ( int i = m_imageWidth - RIGHT_BORDER; i < m_imageWidth; ++i )
 				m_pixels[( ( j + TOP_BORDER ) * m_imageWidth ) + i ] = 0x00FFFFFF;
 		}	// of for ( ... j ... )
 
-		for ( int j = m_imageHeight - 1 - BOTTOM_BORDER; j < m_imageHeight; ++j )
+		for ( int j = m_imageHeight - BOTTOM_BORDER; j < m_imageHeight; ++j )
 			for ( int i = 0; i < m_imageWidth; ++i )
 				m_pixels[ ( j * m_imageWidth ) + i ] = 0x00FFFFFF;
 

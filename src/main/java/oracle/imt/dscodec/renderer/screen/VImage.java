@@ -99,7 +99,7 @@ public class VImage {
         } else {
             m_resImage = Toolkit.getDefaultToolkit().createImage(
                             new MemoryImageSource(w, h, m_data, 
-                                y * m_width + x, getScan()));
+                                y * getScan() + x, getScan()));
             x1 = 0;
             y1 = 0;
         } 
