@@ -1,0 +1,277 @@
+package oracle.imt.imtclient.client.wincollab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.CardLayout;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Panel;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.zip.Deflater;
+
+import oracle.imt.dscodec.cube.CubeParser;
+import oracle.imt.dscodec.renderer.screen.WincollabRenderer;
+import oracle.imt.imtclient.client.plugin.IClientAlertCallback;
+import oracle.imt.imtclient.client.plugin.IClientPlugin;
+import oracle.imt.imtclient.client.plugin.IClientPluginHost;
+import oracle.imt.imtclient.client.plugin.IClientRequestCallback;
+import oracle.imt.imtclient.client.plugin.IClientWindowManager;
+import oracle.imt.lib.stream.ByteArrayInStream;
+import oracle.imt.lib.stream.DataInStream;
+import oracle.imt.lib.vscreen.VScreen;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class WincollabPluginTest
+{
+	private Frame m_frame;
+	private WincollabPlugin m_plugin;
+	private VScreen m_screen;
+
+	@After
+	public void tearDown()
+	{
+		if(m_frame != null)
+			m_frame.dispose();
+	}
+
+	@Test
+	public void appShareDrawsScreenRegionsFillsRawAndZlibBlocks() throws Exception
+	{
+		start("Wincollab");
+		Pkt cube = new Pkt().b(0x01).s(100, 60).b(0x0A).s(0, 4, 100, 60)
+			.rect(1, 10, 10, 30, 20).rect(2, 40, 20, 4, 3).b(0x81, 0, 0, 1, 255, 0, 0)
+			.b(0x83, 0, 0, 2);
+		for(int y = 0; y < 3; y++)
+			for(int x = 0; x < 4; x++)
+				cube.b(y == 0 ? 0xFF : 0, y == 1 ? 0xFF : 0, y == 2 ? 0x80 : 0);
+		Deflater a = new Deflater();
+		send(31, new Pkt().b(1).raw(cube).zlib(a, new Pkt().rect(3, 60, 30, 10, 10).b(0x81, 0, 0, 3, 0, 0, 255)));
+		assertEquals("viewport top", 4, m_screen.getScrollOffset().y);
+		assertEquals(0xFF0000, pixel(15, 15));
+		assertEquals(0x0000FF, pixel(40, 20));
+		assertEquals(0x00FF00, pixel(41, 21));
+		assertEquals(0x800000, pixel(43, 22));
+		assertEquals(0x0000FF, pixel(65, 35));
+
+		// The channel keeps its dictionary from block to block until a media sync resets it.
+		send(31, new Pkt().b(0).zlib(a, new Pkt().b(0x81, 0, 0, 3, 0, 255, 0)).b(0xFF)
+			.zlib(new Deflater(), new Pkt().b(0x81, 0, 0, 1, 255, 255, 0)));
+		assertEquals(0x00FF00, pixel(65, 35));
+		assertEquals(0xFFFF00, pixel(15, 15));
+	}
+
+	@Test
+	public void recordingViewFillsBitmapRegion() throws Exception
+	{
+		start("Recording");
+		// A 10x3 bitmap region: rows are not byte-aligned, only the whole bitmap is.
+		Pkt cube = new Pkt().b(0x01).s(50, 40).b(0x41, 1, 0, 0, 7).p(10 * 4 + 1, 3)
+			.b(0xF8, 0x01, 0xF8, 0x04).b(0x81, 0, 0, 7, 0, 128, 0);
+		send(17, new Pkt().b(1).raw(cube));
+		assertEquals(0x008000, pixel(0, 0));
+		assertEquals(0x008000, pixel(4, 0));
+		assertTrue(pixel(5, 0) != 0x008000);
+		assertEquals(0x008000, pixel(9, 1));
+		assertTrue(pixel(4, 1) != 0x008000);
+		assertEquals(0x008000, pixel(0, 2));
+		assertEquals(0x008000, pixel(9, 2));
+		assertTrue(pixel(5, 2) != 0x008000);
+	}
+
+	@Test
+	public void compoundBlockSplitOverTwoPackets() throws Exception
+	{
+		start("Wincollab");
+		byte[] inner = new Pkt().raw(new Pkt().rect(1, 5, 5, 20, 10).b(0x81, 0, 0, 1, 0, 0, 255)).bytes();
+		Pkt first = new Pkt().b(1).raw(new Pkt().b(0x01).s(50, 40)).b(0x82).s(inner.length);
+		first.write(inner, 0, 7);
+		send(31, first);
+		Pkt second = new Pkt().b(0);
+		second.write(inner, 7, inner.length - 7);
+		send(31, second);
+		assertEquals(0x0000FF, pixel(10, 10));
+	}
+
+	@Test
+	public void cursorImageAnd16BitImages() throws Exception
+	{
+		start("Wincollab");
+		// 3x3 colour cursor, magenta transparent, drawn with a margin of 2 left and 1 top.
+		Pkt cube = new Pkt().b(0x01).s(60, 40).rect(1, 10, 10, 2, 1).b(0x11, 0, 0, 1, 3, 3, 0, 0, 255, 0, 255);
+		for(int i = 0; i < 9; i++)
+			cube.b(i == 4 ? 0xFF : 0, 0, i == 4 ? 0xFF : 0xFF);
+		// 5-5-5 then 5-6-5 through the same converter: full green and full red.
+		cube.b(0x13, 0, 0, 1).b(0x04).s(30, 20)
+			.b(0x82, 0, 0, 1).s(0x7C00, 0x03E0, 0x001F).b(0xE0, 0x03, 0xE0, 0x03)
+			.b(0x82, 0, 0, 1).s(0xF800, 0x07E0, 0x001F).b(0x00, 0xF8, 0x00, 0xF8);
+		send(31, new Pkt().b(1).raw(cube));
+		assertEquals(0xFF0000, pixel(32, 21));
+		assertEquals(0xFF0000, pixel(34, 23));
+		assertTrue(pixel(33, 22) != 0xFF00FF);
+		assertEquals(0xF80000, pixel(11, 10));
+	}
+
+	@Test
+	public void unknownCubePacketTypeFails() throws Exception
+	{
+		CubeParser parser = new CubeParser(new WincollabRenderer(new VScreen(), null, true));
+		byte[] data = { 0, 0x00, 0x77 };
+		try
+		{
+			parser.receiveData(data.length, new DataInStream(new ByteArrayInStream(data, 0, data.length)));
+			fail();
+		}
+		catch(IOException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().indexOf("0x77") >= 0);
+		}
+	}
+
+	/** Joins the plugin to a shown card container the way the playback applet does. */
+	private void start(String name)
+	{
+		Host host = new Host();
+		m_frame = host.showInFrame();
+		m_plugin = new WincollabPlugin(name);
+		m_plugin.init(host);
+		host.configure(m_plugin);
+		m_screen = (VScreen)host.getComponent(0);
+	}
+
+	private void send(int type, Pkt p) throws Exception
+	{
+		m_plugin.acceptPacket(type, p.bytes());
+	}
+
+	private int pixel(int x, int y)
+	{
+		return Host.pixel(m_screen, x, y);
+	}
+
+	/** Builds Cube data: bytes, big-endian shorts, packed ints, regions and media blocks. */
+	static final class Pkt extends DataOutputStream
+	{
+		Pkt()
+		{
+			super(new ByteArrayOutputStream());
+		}
+
+		byte[] bytes()
+		{
+			return ((ByteArrayOutputStream)out).toByteArray();
+		}
+
+		Pkt b(int... v) throws IOException
+		{
+			for(int i = 0; i < v.length; i++)
+				write(v[i]);
+			return this;
+		}
+
+		Pkt s(int... v) throws IOException
+		{
+			for(int i = 0; i < v.length; i++)
+				writeShort(v[i]);
+			return this;
+		}
+
+		/** Signed LEB128. */
+		Pkt p(int... v) throws IOException
+		{
+			for(int i = 0; i < v.length; i++)
+			{
+				int x = v[i];
+				for(boolean more = true; more; x >>= 7)
+				{
+					more = !((x >> 6 == 0) || (x >> 6 == -1));
+					write((x & 0x7F) | (more ? 0x80 : 0));
+				}
+			}
+			return this;
+		}
+
+		/** Caches one rectangle (y > 0) as a region of two scan lines under an absolute id. */
+		Pkt rect(int id, int x, int y, int w, int h) throws IOException
+		{
+			return b(0x41, 1, 0, 0, id).p(2 * 4, y, -1, h, x, w, -1);
+		}
+
+		/** A raw media block with a 16-bit length. */
+		Pkt raw(Pkt cube) throws IOException
+		{
+			byte[] c = cube.bytes();
+			b(0x02).s(c.length);
+			write(c);
+			return this;
+		}
+
+		/** A block of zlib channel A with a 16-bit length, flushed so it inflates by itself. */
+		Pkt zlib(Deflater d, Pkt cube) throws IOException
+		{
+			d.setInput(cube.bytes());
+			byte[] buf = new byte[512];
+			int n = d.deflate(buf, 0, buf.length, Deflater.SYNC_FLUSH);
+			b(0x12).s(n);
+			write(buf, 0, n);
+			return this;
+		}
+	}
+
+	/** A plugin host: a card container in a shown frame. */
+	public static final class Host extends Panel implements IClientPluginHost
+	{
+		public Frame showInFrame()
+		{
+			setLayout(new CardLayout());
+			Frame frame = new Frame();
+			frame.add(this);
+			frame.setBounds(0, 0, 400, 300);
+			frame.setVisible(true);
+			return frame;
+		}
+
+		/** Gives the console height and starts the plugin. */
+		public void configure(IClientPlugin plugin)
+		{
+			Hashtable props = new Hashtable();
+			props.put("ConsoleHeight", new Integer(52));
+			plugin.execCmd(38, props);
+			plugin.execCmd(36, null);
+		}
+
+		/** The screen pixel at x, y as the view paints it, taken back from its scroll offset. */
+		public static int pixel(VScreen screen, int x, int y)
+		{
+			Point off = screen.getScrollOffset();
+			BufferedImage img = new BufferedImage(x + 1, y + 1, BufferedImage.TYPE_INT_RGB);
+			Graphics g = img.getGraphics();
+			g.translate(off.x, off.y);
+			g.setClip(-off.x, -off.y, x + 1, y + 1);
+			screen.paint(g);
+			g.dispose();
+			return img.getRGB(x, y) & 0xFFFFFF;
+		}
+
+		public String getBaseUrl() { return null; }
+		public void enableControl(int id, boolean enable) {}
+		public void setControlState(int id, int state) {}
+		public void setControlText(int id, String text) {}
+		public void sendPacket(int target, int type, byte[] data) {}
+		public void sendPacketBlocking(int target, int type, byte[] data) {}
+		public byte[] sendRequest(int target, int type, byte[] data) { return null; }
+		public void sendRequestEx(int target, int type, byte[] data, IClientRequestCallback cb, Object o) {}
+		public void showAlert(String s, String m, int i, int p, int b1, int b2, int b3, int t,
+			IClientAlertCallback h, Object o) {}
+		public String getLocalString(String id) { return null; }
+		public IClientWindowManager getWindowManager() { return null; }
+	}
+}
