@@ -203,10 +203,11 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		applet.init();
 		applet.start();
 
+		BufferedReader reader = new BufferedReader(
+		    new InputStreamReader(System.in));
+
 		for (;;) {
 			try {
-				BufferedReader reader = new BufferedReader(
-				    new InputStreamReader(System.in));
 				String chars = reader.readLine();
 
 				// Console input: "f" fast-forwards and "r" rewinds, 20 seconds each.
@@ -986,7 +987,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		// When the current position already lies between the screen start and the target, the live
 		// stream is kept and read forward instead of reconnecting; screenId -1 selects the branch
 		// that reuses currIn.
-		if (now > screenTime && now < relTime) {
+		if (now > screenTime - m_startTime && now < relTime) {
 			// stay put (these are packets comming in from a virtual screen thats still buffering)
 			vsPktId = currPktId;
 			screenId = -1;
@@ -1069,17 +1070,18 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 			// After a jump the timeline is re-anchored so relTime maps to now; packets before
 			// relTime were applied without waiting, and the first packet at or after it is handed
 			// to handleTimedPacket so it is played on schedule rather than dropped.
-			m_timeOffset = System.currentTimeMillis() - relTime;
+			m_timeOffset = System.currentTimeMillis() - (m_startTime + relTime);
 			m_playTimeUpdater.finishMoveTimeSlider();
 			m_playTimeUpdater.catchup(0);
-			m_pis = vsStream;
+			if (in != currIn)
+				m_pis = vsStream;
 			wcPlugin.endMacroUpdate();
 			m_playTimeUpdater.continueUpdate();
 			handleTimedPacket(pktId++, length, pktType, approval, timestamp, in);
 
 			// The returned id is one past the packet just handled because pktId++ already advanced
-			// it once; the caller resumes numbering from this value.
-			return new JumpResult(in, pktId + 1);
+			// it; the caller resumes numbering from this value.
+			return new JumpResult(in, pktId);
 		}
 		catch (IOException io_ex) {
 			vsStream.close();

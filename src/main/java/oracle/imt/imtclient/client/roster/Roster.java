@@ -227,7 +227,7 @@ public class Roster implements Cloneable, IRoster, IRosterDelta {
 		Client c = null;
 		int clientID = in.readInt();
 		ChangedClient cc = new ChangedClient( clientID );
-		Hashtable changedClientProperties = new Hashtable();
+		Hashtable changedClientProperties = cc.getChangedProperties();
 		Hashtable changedClientPermissions = new Hashtable();
 		// Flags 1 and 3 add a client, flag 2 updates one, and flags 4 and 6 remove one. For any
 		// other flag, c stays null and the properties are still read but thrown away.
