@@ -111,8 +111,8 @@ public class StreamInputStream extends InputStream implements Runnable
 			};
 
     
-	// Takes the sign from bit 15 of the sample.
-	int sign = ( (sample >> 8) & 0x80);
+	// Takes the sign of the sample, which the volume may have taken beyond 16 bits.
+	int sign = (sample < 0) ? 0x80 : 0;
 	if (sign != 0) sample = -sample;
 	if (sample > uCLIP) sample = uCLIP;
 	sample += uBIAS;
@@ -347,6 +347,15 @@ public class StreamInputStream extends InputStream implements Runnable
 	public void run() {
 		while(!m_isStreamClosed) {
 			
+			// Wait for room for a frame (320 bytes as 16-bit samples)
+			synchronized (this) {
+				while (buffer_space_available() < 320) {
+					m_wait_run = true;
+					mywait();
+					m_wait_run = false;
+				}
+			}
+			
 			// Receive the next frame
 			if (receive_frame() < 0) {
 				// Wakes a blocked reader so it can re-check the thread and closed state instead of
@@ -402,6 +411,10 @@ public class StreamInputStream extends InputStream implements Runnable
 			b[off+rlen++] = m_buffer[m_out++];
 			if (m_out >= m_buffer.length) m_out = 0;
 		}
+
+		// Room made, wake up the writer
+		if (m_wait_run)
+			notifyAll();
 
 		return rlen;
 	}
