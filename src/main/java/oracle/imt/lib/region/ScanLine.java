@@ -267,6 +267,7 @@ public class ScanLine {
     /** Compute total length of scanline. */
     public final int getTotalLength()
     {
+        prepare_data();
         int res = 0;
         for (int i = 0; i < getScanNum(); i++)
             res += getRight(i) - getLeft(i);
