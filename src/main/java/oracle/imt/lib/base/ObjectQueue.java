@@ -84,8 +84,9 @@ public class ObjectQueue
 	public final void addFirst(Object pItem)
 	{
 		if (isEmpty()) {
-			// Empty queue has m_out 0, so the item goes into slot 0 and m_in points past it.
-			m_in = 1;
+			// Empty queue has m_out 0, so the item goes into slot 0 and m_in points past it,
+			// wrapping to 0 in a queue of one slot.
+			m_in = 1 % m_elements.length;
 			m_elements[0] = pItem;
 		}
 		else {
