@@ -51,8 +51,10 @@ public class PaddedInputStream extends FilterInputStream
             for(; len > 0; len -= res)
             {
                 res = this.in.skip(len);
-                if(res < 0)
-                    throw new IOException("The strean is over");
+                // A skip of 0 may come short of the end, so one byte is read to tell; at the end
+                // (a last row without padding) nothing is left to skip.
+                if(res <= 0)
+                    res = this.in.read() < 0 ? len : 1;
             }
     }
     
@@ -87,7 +89,7 @@ public class PaddedInputStream extends FilterInputStream
             int lines = rest / (m_width + m_pad);
             res += lines * m_width;
             rest -= lines * (m_width + m_pad);
-            if(rest / m_width > 1)
+            if(rest / m_width >= 1)
                 res += m_width;
             else
                 res += rest % m_width;
@@ -100,11 +102,13 @@ public class PaddedInputStream extends FilterInputStream
         int continiousSpace = 0, toRead =0, wasRead = 0, isRead = 0;
         
         // Reads row by row so a single underlying read never crosses into padding; a short read
-        // ends the loop.
+        // ends the loop, and the end of the stream gives -1 only when nothing was read.
         while((toRead =
                Math.min(continiousSpace = getContinuosLen(), len)) > 0)
         {
-            wasRead += (isRead = this.in.read(b, off, toRead));
+            if((isRead = this.in.read(b, off, toRead)) < 0)
+                return wasRead > 0 ? wasRead : -1;
+            wasRead += isRead;
             onRead(isRead);
             if(isRead != toRead)
                 break;
