@@ -26,7 +26,7 @@ public class JSObject {
         }
 
         public Throwable fillInStackTrace() {
-            return m_origException.fillInStackTrace();
+            return m_origException == null ? super.fillInStackTrace() : m_origException.fillInStackTrace();
         }
 
         public String getLocalizedMessage() {
