@@ -1,0 +1,43 @@
+package oracle.imt.lib.logger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.PrintStream;
+
+import oracle.imt.lib.exception.ChainedIOException;
+import org.junit.Test;
+
+public class LoggerTest
+{
+	@Test
+	public void recordsAtOrAboveTheLevelReachTheStream()
+	{
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		PrintStream out = new PrintStream(buf, true);
+		ChainedIOException failure = new ChainedIOException("bad packet", new EOFException("short read"));
+		Logger.initLogger(new SimpleLogFactory(out, Logger.INFO));
+		try
+		{
+			Logger log = Logger.getLogger(this);
+			log.fine2("cube", "hidden");
+			log.info2("cube", "frame decoded");
+			log.warning("cube", null, failure);
+			new LogPrintStream(out, log, Logger.INFO, "session").println("printed");
+		}
+		finally
+		{
+			Logger.initLogger(new SimpleLogFactory(System.out, Logger.ALL));
+		}
+		String text = buf.toString();
+		assertFalse(text.contains("hidden"));
+		assertTrue(text.contains("cube > frame decoded"));
+		assertTrue(text.contains("cube > " + failure));
+		assertTrue(text.contains("Caused by: java.io.EOFException: short read"));
+		assertTrue(text.contains("log-print-stream-output > printed"));
+		assertEquals("bad packet (caused by) short read", failure.getChainedMessage());
+	}
+}
