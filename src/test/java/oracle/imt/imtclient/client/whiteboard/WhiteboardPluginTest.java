@@ -2,13 +2,15 @@ package oracle.imt.imtclient.client.whiteboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static oracle.imt.imtclient.client.wincollab.WincollabPluginTest.pixel;
 
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import oracle.imt.imtclient.client.wincollab.WincollabPluginTest.Host;
+import oracle.imt.imtclient.client.PlaybackApplet;
+import oracle.imt.imtclient.client.wincollab.WincollabPluginTest;
 import oracle.imt.lib.vscreen.VScreen;
 
 import org.junit.Test;
@@ -18,14 +20,12 @@ public class WhiteboardPluginTest
 	@Test
 	public void drawsLineRectangleOvalAndUndoes() throws Exception
 	{
-		Host host = new Host();
-		Frame frame = host.showInFrame();
+		PlaybackApplet applet = new PlaybackApplet();
+		WhiteboardPlugin plugin = new WhiteboardPlugin("Whiteboard");
+		Frame frame = WincollabPluginTest.join(applet, plugin);
 		try
 		{
-			WhiteboardPlugin plugin = new WhiteboardPlugin("Whiteboard");
-			plugin.init(host);
-			host.configure(plugin);
-			VScreen screen = (VScreen)host.getComponent(0);
+			VScreen screen = (VScreen)applet.getComponent(0);
 
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
@@ -33,20 +33,20 @@ public class WhiteboardPluginTest
 			element(out, 1, 420, 320, 470, 360, 0x0000FF, 1);
 			element(out, 2, 500, 300, 560, 340, 0x00FF00, 2);
 			plugin.acceptPacket(3, bytes.toByteArray());
-			assertEquals(0xFF0000, Host.pixel(screen, 430, 300));
-			assertEquals(0x0000FF, Host.pixel(screen, 420, 340));
-			assertEquals(0x0000FF, Host.pixel(screen, 470, 360));
-			assertTrue(Host.pixel(screen, 445, 340) != 0x0000FF);
-			assertEquals(0x00FF00, Host.pixel(screen, 530, 340));
-			assertEquals(0x00FF00, Host.pixel(screen, 500, 320));
+			assertEquals(0xFF0000, pixel(screen, 430, 300));
+			assertEquals(0x0000FF, pixel(screen, 420, 340));
+			assertEquals(0x0000FF, pixel(screen, 470, 360));
+			assertTrue(pixel(screen, 445, 340) != 0x0000FF);
+			assertEquals(0x00FF00, pixel(screen, 530, 340));
+			assertEquals(0x00FF00, pixel(screen, 500, 320));
 
 			// Undo takes back the client's newest element only.
 			bytes.reset();
 			out.writeByte(7);
 			out.writeInt(5);
 			plugin.acceptPacket(3, bytes.toByteArray());
-			assertEquals(0xFFFFFF, Host.pixel(screen, 530, 340));
-			assertEquals(0x0000FF, Host.pixel(screen, 420, 340));
+			assertEquals(0xFFFFFF, pixel(screen, 530, 340));
+			assertEquals(0x0000FF, pixel(screen, 420, 340));
 		}
 		finally
 		{

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import java.awt.CardLayout;
 import java.awt.Frame;
 import java.awt.Graphics;
-import java.awt.Panel;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -18,11 +17,8 @@ import java.util.zip.Deflater;
 
 import oracle.imt.dscodec.cube.CubeParser;
 import oracle.imt.dscodec.renderer.screen.WincollabRenderer;
-import oracle.imt.imtclient.client.plugin.IClientAlertCallback;
+import oracle.imt.imtclient.client.PlaybackApplet;
 import oracle.imt.imtclient.client.plugin.IClientPlugin;
-import oracle.imt.imtclient.client.plugin.IClientPluginHost;
-import oracle.imt.imtclient.client.plugin.IClientRequestCallback;
-import oracle.imt.imtclient.client.plugin.IClientWindowManager;
 import oracle.imt.lib.stream.ByteArrayInStream;
 import oracle.imt.lib.stream.DataInStream;
 import oracle.imt.lib.vscreen.VScreen;
@@ -136,15 +132,12 @@ public class WincollabPluginTest
 		}
 	}
 
-	/** Joins the plugin to a shown card container the way the playback applet does. */
 	private void start(String name)
 	{
-		Host host = new Host();
-		m_frame = host.showInFrame();
+		PlaybackApplet applet = new PlaybackApplet();
 		m_plugin = new WincollabPlugin(name);
-		m_plugin.init(host);
-		host.configure(m_plugin);
-		m_screen = (VScreen)host.getComponent(0);
+		m_frame = join(applet, m_plugin);
+		m_screen = (VScreen)applet.getComponent(0);
 	}
 
 	private void send(int type, Pkt p) throws Exception
@@ -154,7 +147,39 @@ public class WincollabPluginTest
 
 	private int pixel(int x, int y)
 	{
-		return Host.pixel(m_screen, x, y);
+		return pixel(m_screen, x, y);
+	}
+
+	/**
+	 * Joins the plugin to the applet's card container in a shown frame as the applet does: init,
+	 * the console height, then start.
+	 */
+	public static Frame join(PlaybackApplet applet, IClientPlugin plugin)
+	{
+		applet.setLayout(new CardLayout());
+		Frame frame = new Frame();
+		frame.add(applet);
+		frame.setBounds(0, 0, 400, 300);
+		frame.setVisible(true);
+		plugin.init(applet);
+		Hashtable props = new Hashtable();
+		props.put("ConsoleHeight", new Integer(52));
+		plugin.execCmd(38, props);
+		plugin.execCmd(36, null);
+		return frame;
+	}
+
+	/** The screen pixel at x, y as the view paints it, taken back from its scroll offset. */
+	public static int pixel(VScreen screen, int x, int y)
+	{
+		Point off = screen.getScrollOffset();
+		BufferedImage img = new BufferedImage(x + 1, y + 1, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.translate(off.x, off.y);
+		g.setClip(-off.x, -off.y, x + 1, y + 1);
+		screen.paint(g);
+		g.dispose();
+		return img.getRGB(x, y) & 0xFFFFFF;
 	}
 
 	/** Builds Cube data: bytes, big-endian shorts, packed ints, regions and media blocks. */
@@ -224,54 +249,5 @@ public class WincollabPluginTest
 			write(buf, 0, n);
 			return this;
 		}
-	}
-
-	/** A plugin host: a card container in a shown frame. */
-	public static final class Host extends Panel implements IClientPluginHost
-	{
-		public Frame showInFrame()
-		{
-			setLayout(new CardLayout());
-			Frame frame = new Frame();
-			frame.add(this);
-			frame.setBounds(0, 0, 400, 300);
-			frame.setVisible(true);
-			return frame;
-		}
-
-		/** Gives the console height and starts the plugin. */
-		public void configure(IClientPlugin plugin)
-		{
-			Hashtable props = new Hashtable();
-			props.put("ConsoleHeight", new Integer(52));
-			plugin.execCmd(38, props);
-			plugin.execCmd(36, null);
-		}
-
-		/** The screen pixel at x, y as the view paints it, taken back from its scroll offset. */
-		public static int pixel(VScreen screen, int x, int y)
-		{
-			Point off = screen.getScrollOffset();
-			BufferedImage img = new BufferedImage(x + 1, y + 1, BufferedImage.TYPE_INT_RGB);
-			Graphics g = img.getGraphics();
-			g.translate(off.x, off.y);
-			g.setClip(-off.x, -off.y, x + 1, y + 1);
-			screen.paint(g);
-			g.dispose();
-			return img.getRGB(x, y) & 0xFFFFFF;
-		}
-
-		public String getBaseUrl() { return null; }
-		public void enableControl(int id, boolean enable) {}
-		public void setControlState(int id, int state) {}
-		public void setControlText(int id, String text) {}
-		public void sendPacket(int target, int type, byte[] data) {}
-		public void sendPacketBlocking(int target, int type, byte[] data) {}
-		public byte[] sendRequest(int target, int type, byte[] data) { return null; }
-		public void sendRequestEx(int target, int type, byte[] data, IClientRequestCallback cb, Object o) {}
-		public void showAlert(String s, String m, int i, int p, int b1, int b2, int b3, int t,
-			IClientAlertCallback h, Object o) {}
-		public String getLocalString(String id) { return null; }
-		public IClientWindowManager getWindowManager() { return null; }
 	}
 }
