@@ -148,7 +148,7 @@ public class PlaybackReader implements Runnable {
 
                 // Read and unpack the data from the network or file
                 chunk = readPacketChunk(isScreen);
-                unpackChunk(chunk, isScreen);
+                nPackets = unpackChunk(chunk, isScreen);
 
                 // Reset the screen ID (if any)
                 if (isScreen)
@@ -159,8 +159,9 @@ public class PlaybackReader implements Runnable {
             }
 
             // Both consumers are woken here so that a reader blocked on an empty queue gets back a
-            // null packet instead of waiting forever once loading stops.
-            if (chunk == null || m_closing) {
+            // null packet instead of waiting forever once loading stops. A chunk holding no
+            // packets is the end of the data.
+            if (chunk == null || nPackets == 0 || m_closing) {
                 // Either reading the next chunk failed or the reader is closing
                 m_active = false;
                 synchronized (m_dataLock) {
@@ -420,9 +421,10 @@ public class PlaybackReader implements Runnable {
        * Packet layout: a 4-byte total length, 4-byte type, 4-byte approval and, for event chunks
        * only, an 8-byte timestamp, followed by the body. The length field includes the header, so
        * a 20-byte event header with a length of 50 leaves a 30-byte body. Event chunks begin with
-       * a 16-byte chunk header, which is skipped, and a length of 0 ends the chunk.
+       * a 16-byte chunk header, which is skipped, and a length of 0 ends the chunk. Returns the
+       * number of packets unpacked.
        */
-      private void unpackChunk(byte[] chunk, boolean isScreen) {
+      private int unpackChunk(byte[] chunk, boolean isScreen) {
 
           // Unpack chunk of bytes into the list of packets
           int      offset    = isScreen? 0 : CHUNK_HEADER_LENGTH;
@@ -513,6 +515,7 @@ public class PlaybackReader implements Runnable {
           if (!isScreen) {
             m_packetId += nPackets;
           }
+          return nPackets;
       }
 
       /**

@@ -1,0 +1,49 @@
+package oracle.imt.imtclient.client.playback;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import recorder.RecordingWriter;
+
+import org.junit.Test;
+
+public class PlaybackReaderTest
+{
+	@Test(timeout = 10000)
+	public void splitsDataAndVoiceFromAScreenOn() throws Exception
+	{
+		RecordingWriter w = new RecordingWriter(1000000);
+		for (int i = 0; i < 6; i++) {
+			if (i == 2)
+				w.markScreen(1, 3, new byte[] { 6 });
+			w.addPacket(i % 2 == 0 ? 30 : 3, 0, 1000000 + 20 * i, new byte[] { (byte) i });
+		}
+		File dir = Files.createTempDirectory("recording").toFile();
+		w.write(dir);
+
+		PlaybackReader reader = new PlaybackReader(dir.toURI().toURL(), 1, "");
+		reader.start(1, 3);
+		try {
+			PlaybackPacket screen = reader.readDataPacket();
+			assertEquals(3, screen.getType());
+			assertEquals(0, screen.getTimestamp());
+			assertArrayEquals(new byte[] { 6 }, screen.getBody());
+			for (int id = 4; id <= 6; id += 2) {
+				PlaybackPacket data = reader.readDataPacket();
+				assertEquals(id, data.getId());
+				assertEquals(3, data.getType());
+				assertEquals(1000000 + 20 * (id - 1), data.getTimestamp());
+				assertArrayEquals(new byte[] { (byte) (id - 1) }, data.getBody());
+				PlaybackPacket voice = reader.readVoicePacket();
+				assertEquals(id - 1, voice.getId());
+				assertEquals(30, voice.getType());
+			}
+		}
+		finally {
+			reader.close();
+		}
+	}
+}
