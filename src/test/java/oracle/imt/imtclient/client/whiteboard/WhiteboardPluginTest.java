@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static oracle.imt.imtclient.client.wincollab.WincollabPluginTest.pixel;
 
 import java.awt.Frame;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 
 import oracle.imt.imtclient.client.PlaybackApplet;
 import oracle.imt.imtclient.client.wincollab.WincollabPluginTest;
 import oracle.imt.lib.vscreen.VScreen;
+import recorder.RecordingWriter;
 
 import org.junit.Test;
 
@@ -27,12 +25,10 @@ public class WhiteboardPluginTest
 		{
 			VScreen screen = (VScreen)applet.getComponent(0);
 
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(bytes);
-			element(out, 3, 400, 300, 460, 300, 0xFF0000, 3);
-			element(out, 1, 420, 320, 470, 360, 0x0000FF, 1);
-			element(out, 2, 500, 300, 560, 340, 0x00FF00, 2);
-			plugin.acceptPacket(3, bytes.toByteArray());
+			plugin.acceptPacket(3, RecordingWriter.join(RecordingWriter.join(
+				RecordingWriter.wbShape(3, 5, 400, 300, 460, 300, 0xFF0000, 3),
+				RecordingWriter.wbShape(1, 5, 420, 320, 470, 360, 0x0000FF, 1)),
+				RecordingWriter.wbShape(2, 5, 500, 300, 560, 340, 0x00FF00, 2)));
 			assertEquals(0xFF0000, pixel(screen, 430, 300));
 			assertEquals(0x0000FF, pixel(screen, 420, 340));
 			assertEquals(0x0000FF, pixel(screen, 470, 360));
@@ -41,10 +37,7 @@ public class WhiteboardPluginTest
 			assertEquals(0x00FF00, pixel(screen, 500, 320));
 
 			// Undo takes back the client's newest element only.
-			bytes.reset();
-			out.writeByte(7);
-			out.writeInt(5);
-			plugin.acceptPacket(3, bytes.toByteArray());
+			plugin.acceptPacket(3, RecordingWriter.wbCommand(7, 5));
 			assertEquals(0xFFFFFF, pixel(screen, 530, 340));
 			assertEquals(0x0000FF, pixel(screen, 420, 340));
 		}
@@ -52,21 +45,5 @@ public class WhiteboardPluginTest
 		{
 			frame.dispose();
 		}
-	}
-
-	/** A shape of client 5: type, begin and end points, colour and thickness. */
-	private static void element(DataOutputStream out, int type, int x1, int y1, int x2, int y2,
-		int rgb, int thickness) throws IOException
-	{
-		out.writeByte(type);
-		out.writeInt(5);
-		out.writeShort(x1);
-		out.writeShort(y1);
-		out.writeShort(x2);
-		out.writeShort(y2);
-		out.write(rgb >> 16);
-		out.write(rgb >> 8);
-		out.write(rgb);
-		out.writeByte(thickness);
 	}
 }
