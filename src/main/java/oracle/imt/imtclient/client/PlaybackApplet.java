@@ -313,7 +313,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 						m_jumpToScreen = -1;
 						m_prevType = -1;
 						m_type = -1;
-						m_prevMode = -1;
+						// handleJump sets the mode of a screen it loads; a jump within the screen keeps it.
 
 						try {
 							JumpResult jmpRes = handleJump(jumpTime, packetId, dis);

@@ -912,28 +912,22 @@ public class VScreen extends Panel implements IScreen, MouseListener, MouseMotio
   //
   private final void doPaint (Graphics g)
   {
-    // With no clip nothing is copied; the copy is also cut down to the image size.
+    // With no clip nothing is copied; only the part of the clip that lies on the image is copied.
     if (null == g.getClipBounds ())
     {
       return;
     }
 
-    Rectangle rect = g.getClipBounds ();
-    int width = m_offscreen.getWidth (null);
-    int height = m_offscreen.getHeight (null);
+    Rectangle rect = g.getClipBounds ().intersection (
+      new Rectangle (0, 0, m_offscreen.getWidth (null), m_offscreen.getHeight (null)));
 
-    if (width > rect.width)
+    if (rect.isEmpty ())
     {
-      width = rect.width;
+      return;
     }
 
-    if (height > rect.height)
-    {
-      height = rect.height;
-    }
-
-    g.drawImage (m_offscreen, rect.x, rect.y, rect.x + width, rect.y + height, 
-                 rect.x, rect.y, rect.x + width, rect.y + height, null);
+    g.drawImage (m_offscreen, rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, 
+                 rect.x, rect.y, rect.x + rect.width, rect.y + rect.height, null);
   } // doPaint ()
 
   //  Fills the parts of the clip lying outside the screen with the background

@@ -28,7 +28,7 @@ import org.junit.Test;
 public class PlaybackAppletTest
 {
 	private static final long START = 1096304400000L;
-	private static final int BLUE = 0x3A6EA5, RED = 0xFF0000;
+	private static final int BLUE = 0x3A6EA5, RED = 0xFF0000, GREEN = 0x00FF00;
 
 	private final Vector m_lines = new Vector();
 	private int m_read;
@@ -69,6 +69,18 @@ public class PlaybackAppletTest
 		m_keys.println("exit");
 		next("Console closed");
 		assertTrue(m_page.waitClosed(5000));
+	}
+
+	@Test
+	public void jumpWithinTheScreenKeepsTheModeForTheNextSwitch() throws Exception
+	{
+		open(record(16, 10000));
+		while (time() < 5);
+		m_keys.println("j 9");
+		assertTrue(next("jumping to screen").startsWith("jumping to screen: -1,"));
+		assertEquals("Mode changed: 3, 1", next("Mode changed"));
+		while (time() < 11);
+		assertEquals(GREEN, pixel(shown(), 430, 200));
 	}
 
 	@Test
@@ -145,7 +157,7 @@ public class PlaybackAppletTest
 	/**
 	 * A recording of the given length: the app share shows a blue screen from the start and the
 	 * pointer moves every half second; at switchAt ms (if not negative) the roster switches to the
-	 * whiteboard and a red line is drawn half a second later.
+	 * whiteboard, whose screen holds a green line, and a red line is drawn half a second later.
 	 */
 	private static File record(int seconds, int switchAt) throws IOException
 	{
@@ -157,7 +169,8 @@ public class PlaybackAppletTest
 			long t = START + ms;
 			if (ms == switchAt) {
 				w.addPacket(0, RecordingWriter.APPROVAL, t, RecordingWriter.roster(3));
-				w.markScreen(1, 3, RecordingWriter.wbCommand(6, 1));
+				w.markScreen(1, 3, RecordingWriter.join(RecordingWriter.wbCommand(6, 1),
+					RecordingWriter.wbShape(3, 1, 400, 200, 460, 200, GREEN, 3)));
 			}
 			else if (ms == switchAt + 500)
 				w.addPacket(3, RecordingWriter.APPROVAL, t,

@@ -1756,13 +1756,15 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
     {
       synchronized (m_mouse)
       {
-        Rectangle aRect = m_mouse.getRect();
-        Rectangle intRect = aRect.intersection(g_rect);
-        aRect = intRect.intersection(new Rectangle(0, 0, m_width, m_height));
+        Rectangle mouseRect = m_mouse.getRect();
+        Rectangle intRect = mouseRect.intersection(g_rect);
+        Rectangle aRect = intRect.intersection(new Rectangle(0, 0, m_width, m_height));
         Image im = null;
         if (intRect.width > 0 && (im = m_mouse.getImage()) != null)
         {
-          g.drawImage(im, aRect.x, aRect.y, aRect.x + aRect.width, aRect.y + aRect.height, 0, 0, aRect.width, aRect.height, null);
+          int sx = aRect.x - mouseRect.x;
+          int sy = aRect.y - mouseRect.y;
+          g.drawImage(im, aRect.x, aRect.y, aRect.x + aRect.width, aRect.y + aRect.height, sx, sy, sx + aRect.width, sy + aRect.height, null);
         }
       }
     }

@@ -84,6 +84,23 @@ public class WincollabPluginTest
 	}
 
 	@Test
+	public void paintThroughAClipAboveTheImageCopiesEveryRow() throws Exception
+	{
+		start("Recording");
+		send(17, new Pkt().b(1).raw(new Pkt().b(0x01).s(300, 200).b(0x0A).s(0, 0, 300, 200)
+			.rect(1, 0, 1, 300, 199).b(0x81, 0, 0, 1, 255, 0, 0)));
+		// Two merged repaint requests, one from the console height's scroll of 52 and one of the
+		// whole panel, give a clip that starts above the image.
+		BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setClip(0, -52, 800, 652);
+		m_screen.paint(g);
+		g.dispose();
+		assertEquals(0xFF0000, img.getRGB(10, 100) & 0xFFFFFF);
+		assertEquals(0xFF0000, img.getRGB(10, 199) & 0xFFFFFF);
+	}
+
+	@Test
 	public void compoundBlockSplitOverTwoPackets() throws Exception
 	{
 		start("Wincollab");
@@ -114,6 +131,22 @@ public class WincollabPluginTest
 		assertEquals(0xFF0000, pixel(34, 23));
 		assertTrue(pixel(33, 22) != 0xFF00FF);
 		assertEquals(0xF80000, pixel(11, 10));
+	}
+
+	@Test
+	public void fillOverPartOfTheCursorRedrawsThatPartOfIt() throws Exception
+	{
+		start("Wincollab");
+		// 3x3 colour cursor at 32,21: blue top-left corner, green bottom-right corner, red between.
+		Pkt cube = new Pkt().b(0x01).s(60, 40).b(0x11, 0, 0, 1, 3, 3, 0, 0, 255, 0, 255);
+		for(int i = 0; i < 9; i++)
+			cube.b(i == 0 ? 0xFF : 0, i == 8 ? 0xFF : 0, i == 0 || i == 8 ? 0 : 0xFF);
+		send(31, new Pkt().b(1).raw(cube.b(0x13, 0, 0, 1).b(0x04).s(30, 20)));
+		assertEquals(0x0000FF, pixel(32, 21));
+		send(31, new Pkt().b(0).raw(new Pkt().rect(2, 33, 22, 10, 10).b(0x81, 0, 0, 2, 255, 255, 255)));
+		assertEquals(0xFF0000, pixel(33, 22));
+		assertEquals(0x00FF00, pixel(34, 23));
+		assertEquals(0xFFFFFF, pixel(36, 25));
 	}
 
 	@Test
