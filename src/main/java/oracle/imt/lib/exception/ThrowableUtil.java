@@ -42,6 +42,13 @@ public class ThrowableUtil
     pw.flush();
     
     String s = sw.toString();
+    // The standard printing ends with the causes' sections; an original trace stops where they begin.
+    int causes = s.indexOf("\nCaused by: ");
+    
+    if (original && t instanceof ChainableThrowable && causes >= 0)
+    {
+      s = s.substring(0, causes + 1);
+    }
     
     if (removeMessage)
     {

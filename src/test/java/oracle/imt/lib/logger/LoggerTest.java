@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
+import oracle.imt.lib.exception.ChainedException;
 import oracle.imt.lib.exception.ChainedIOException;
+import oracle.imt.lib.exception.ChainedRuntimeException;
 import org.junit.Test;
 
 public class LoggerTest
@@ -39,5 +43,19 @@ public class LoggerTest
 		assertTrue(text.contains("Caused by: java.io.EOFException: short read"));
 		assertTrue(text.contains("log-print-stream-output > printed"));
 		assertEquals("bad packet (caused by) short read", failure.getChainedMessage());
+	}
+
+	@Test
+	public void threeLevelChainPrintsEachFrameAndCauseOnce()
+	{
+		ChainedRuntimeException low = new ChainedRuntimeException("low-level");
+		ChainedIOException mid = new ChainedIOException("mid-level", low);
+		ChainedException top = new ChainedException("top-level", mid);
+		StringWriter text = new StringWriter();
+		top.printStackTrace(new PrintWriter(text, true));
+		// The standard printing shows each level's own frames once, shared ones as "... N more".
+		StringWriter standard = new StringWriter();
+		top.printOriginalStackTrace(new PrintWriter(standard, true));
+		assertEquals(standard.toString(), text.toString());
 	}
 }

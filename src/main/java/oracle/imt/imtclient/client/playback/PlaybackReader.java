@@ -97,13 +97,13 @@ public class PlaybackReader implements Runnable {
 
         // Normal priority for the loading thread
         m_thread.setPriority(Thread.NORM_PRIORITY);
-        m_thread.start();
-        // m_active is set only after the thread has started. A consumer that calls in the short
-        // gap before this can see an inactive reader and get null back.
+        // The state is set before the thread starts, so that a loader that ends at once is not
+        // marked active again.
         m_active           = true;
         m_closing          = false;
         m_waitingForVoice  = false;
         m_waitingForData = false;
+        m_thread.start();
     }
 
     public boolean isActive() {
@@ -158,20 +158,9 @@ public class PlaybackReader implements Runnable {
                 System.out.println("PlaybackReader couldn't load data: " + ioe);
             }
 
-            // Both consumers are woken here so that a reader blocked on an empty queue gets back a
-            // null packet instead of waiting forever once loading stops. A chunk holding no
-            // packets is the end of the data.
+            // A chunk holding no packets is the end of the data.
             if (chunk == null || nPackets == 0 || m_closing) {
                 // Either reading the next chunk failed or the reader is closing
-                m_active = false;
-                synchronized (m_dataLock) {
-                  if ( m_waitingForData )
-                    m_dataLock.notify();
-                }
-                 synchronized (m_voiceLock) {
-                   if ( m_waitingForVoice )
-                   m_voiceLock.notify();
-                 }
                 break;
             }
 
@@ -207,6 +196,18 @@ public class PlaybackReader implements Runnable {
             } //while
 
         } //while
+
+        // Both consumers are woken here so that a reader blocked on an empty queue gets back a
+        // null packet instead of waiting forever once loading stops.
+        m_active = false;
+        synchronized (m_dataLock) {
+          if ( m_waitingForData )
+            m_dataLock.notify();
+        }
+         synchronized (m_voiceLock) {
+           if ( m_waitingForVoice )
+           m_voiceLock.notify();
+         }
     }
 
     /**

@@ -2,6 +2,7 @@ package oracle.imt.imtclient.client.playback;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,6 +45,45 @@ public class PlaybackReaderTest
 		}
 		finally {
 			reader.close();
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void closeWakesAConsumerWhileTheLoaderWaitsForRoom() throws Exception
+	{
+		// The voice spans 2 s, more than the 1 s buffer period, so the loader waits for room.
+		RecordingWriter w = new RecordingWriter(1000000);
+		w.addPacket(3, 0, 1000000, new byte[] { 1 });
+		w.addPacket(30, 0, 1000000, new byte[] { 2 });
+		w.addPacket(30, 0, 1002000, new byte[] { 3 });
+		File dir = Files.createTempDirectory("recording").toFile();
+		w.write(dir);
+
+		final PlaybackReader reader = new PlaybackReader(1024, 1000, 100, dir.toURI().toURL(), 1, "");
+		reader.start();
+		assertEquals(3, reader.readDataPacket().getType());
+		new Thread() {
+			public void run() {
+				try {
+					sleep(200);
+					reader.close();
+				}
+				catch (Exception e) {
+				}
+			}
+		}.start();
+		assertNull(reader.readDataPacket());
+	}
+
+	@Test(timeout = 10000)
+	public void readerOnAChunkHoldingNoPacketsEnds() throws Exception
+	{
+		File dir = Files.createTempDirectory("recording").toFile();
+		new RecordingWriter(1000000).write(dir);
+		for (int i = 0; i < 400; i++) {
+			PlaybackReader reader = new PlaybackReader(dir.toURI().toURL(), 1, "");
+			reader.start();
+			assertNull(reader.readDataPacket());
 		}
 	}
 }
