@@ -43,9 +43,9 @@ public class ThrowableUtil
     
     String s = sw.toString();
     // The standard printing ends with the causes' sections; an original trace stops where they begin.
-    int causes = s.indexOf("\nCaused by: ");
+    int causes = (original && t instanceof ChainableThrowable)? s.indexOf("\nCaused by: ") : -1;
     
-    if (original && t instanceof ChainableThrowable && causes >= 0)
+    if (causes >= 0)
     {
       s = s.substring(0, causes + 1);
     }
