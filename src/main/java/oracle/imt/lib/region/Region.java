@@ -92,8 +92,9 @@ public final class Region implements IRegion
 			normalize();
 
 		// Width and height are right minus left and bottom minus top, so the right and bottom
-		// edges are exclusive. On an empty region the min/max sentinels stay in place and this
-		// subtraction overflows.
+		// edges are exclusive. An empty region keeps the min/max sentinels, so its bounds are zero.
+		if (isEmpty())
+			return new Rectangle();
 		return new Rectangle(m_leftmost, m_topmost, m_rightmost - m_leftmost, m_bottommost - m_topmost);
 	}
 
@@ -105,7 +106,10 @@ public final class Region implements IRegion
 		if (!m_isNormalized)
 			normalize();
 
-		rect.setBounds(m_leftmost, m_topmost, m_rightmost - m_leftmost, m_bottommost - m_topmost);
+		if (isEmpty())
+			rect.setBounds(0, 0, 0, 0);
+		else
+			rect.setBounds(m_leftmost, m_topmost, m_rightmost - m_leftmost, m_bottommost - m_topmost);
 		return rect;
 	}
 
@@ -152,9 +156,8 @@ public final class Region implements IRegion
 				}
 				System.out.println("");
 			}
-			// Each row is padded from x = 0 rather than from m_leftmost, so rows only line up with
-			// the border when the left bound is 0.
-			for (x = 0; x < cur.getMostLeft(); x++)
+			// Each row is padded from the left bound, so it lines up with the border.
+			for (x = m_leftmost; x < cur.getMostLeft(); x++)
 			{
 				val += ".";
 			}
@@ -280,6 +283,15 @@ public final class Region implements IRegion
 		}
 		else
 			return false;
+	}
+
+	/**
+	 * hash code agreeing with equals. 
+	 */
+	public final int hashCode()
+	{
+		normalize();
+		return m_scanLines.hashCode();
 	}
 
 	/**
@@ -593,15 +605,13 @@ public final class Region implements IRegion
 	 */
 	final void insertScanLine(int pos, ScanLine scan)
 	{
-		// A position past the end appends. A position inside the list replaces the scan line
-		// already there instead of shifting it, and a position equal to size() throws from
-		// setElementAt.
+		// A position past the end appends; otherwise the scan lines from pos on shift down by one.
 		if (pos > m_scanLines.size())
 		{
 			appendScanLine(scan);
 			return;
 		}
-		m_scanLines.setElementAt(scan, pos);
+		m_scanLines.insertElementAt(scan, pos);
 		m_isNormalized = false;
 	}
 

@@ -96,6 +96,13 @@ public class ScanLine {
         return false;
     }
 
+    public final int hashCode() {
+        int res = 31 * top + bottom;
+        for (int i = 0; i < m_scans.size(); i++)
+            res = 31 * res + m_scans.get(i);
+        return res;
+    }
+
     public final boolean isEmpty() {
         return ((top == bottom) || (m_scans.size() == 0));
     }
@@ -135,6 +142,7 @@ public class ScanLine {
 
     /** Test if point <i>x</i> hit any scans on scanline. */
     public boolean isHit(int x) {
+        prepare_data();
         for (int pos = 0; pos < getScanNum(); pos++)
             if (getLeft(pos) <= x && getRight(pos) > x)
                 return true;
@@ -152,6 +160,7 @@ public class ScanLine {
         m_result.ensureCapacity(m_scans.size() + 2);
 
         int tleft, tright, len = internalGetScanNum();
+        prepare_data();
 
         // Bounds of the current coverage; -1 marks an empty scanline, so x coordinates are
         // expected to be non-negative.
@@ -612,12 +621,13 @@ public class ScanLine {
         int
               start_pos = posBegin * 2,
               end_pos = posEnd * 2,
-              right_most = 0,
               change = 0;
 
-        // Empty list or no boundary at x1: insert x1 as a new boundary; otherwise delete the
-        // matching one.
-        if (m_scans.size() == 0 || getLeft(posBegin) != x1)
+        // The boundaries are sorted, so x1 belongs before the first one not below it. No boundary
+        // there equal to x1: insert x1 as a new boundary; otherwise delete the matching one.
+        while (start_pos < end_pos && m_scans.get(start_pos) < x1)
+            start_pos++;
+        if (start_pos == end_pos || m_scans.get(start_pos) != x1)
         {
             m_scans.insert(start_pos, 1);
             m_scans.set(start_pos, x1);
@@ -632,16 +642,18 @@ public class ScanLine {
             change--;
         }
 
-        right_most = (posBegin == posEnd) ? 0 : m_scans.get(end_pos - 1);
-        if (posBegin != posEnd || right_most == x2)
+        // x2 the same way, from where x1 was placed on.
+        while (start_pos < end_pos && m_scans.get(start_pos) < x2)
+            start_pos++;
+        if (start_pos < end_pos && m_scans.get(start_pos) == x2)
         {
-            m_scans.delete(end_pos - 1, 1);
+            m_scans.delete(start_pos, 1);
             change--;
         }
         else
         {
-            m_scans.insert(end_pos, 1);
-            m_scans.set(end_pos, x2);
+            m_scans.insert(start_pos, 1);
+            m_scans.set(start_pos, x2);
             change++;
         }
 

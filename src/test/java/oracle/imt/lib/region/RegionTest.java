@@ -2,6 +2,7 @@ package oracle.imt.lib.region;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
 import java.util.Enumeration;
@@ -83,5 +84,47 @@ public class RegionTest
 		assertEquals(8, first.getScanRight(1));
 		assertEquals(3, ((ScanLineReader) lines.nextElement()).getHeight());
 		assertFalse(lines.hasMoreElements());
+	}
+
+	@Test
+	public void emptyBoundsAndInsertedScanLines()
+	{
+		Region rgn = new Region();
+		assertEquals(new Rectangle(), rgn.getBounds());
+
+		ScanLine low = new ScanLine(2, 4), high = new ScanLine(0, 2), last = new ScanLine(4, 5);
+		low.addScan(0, 3);
+		high.addScan(1, 2);
+		last.addScan(0, 1);
+		rgn.insertScanLine(0, low);
+		rgn.insertScanLine(0, high);
+		rgn.insertScanLine(2, last);
+		assertEquals(3, rgn.getScanLineNum());
+		assertEquals(9, rgn.calcArea());
+		assertEquals(new Rectangle(0, 0, 3, 5), rgn.getBounds());
+
+		rgn.clear();
+		assertEquals(new Rectangle(), rgn.getBounds(new Rectangle(1, 1, 1, 1)));
+	}
+
+	@Test
+	public void scanLineCopyAndInvert()
+	{
+		ScanLine src = new ScanLine(0, 1);
+		src.addScan(2, 5);
+		ScanLine hit = new ScanLine(), line = new ScanLine();
+		hit.copy(src);
+		assertTrue(hit.isHit(3));
+		line.copy(src);
+		line.addScan(7, 9);
+		assertEquals("Scan Line = {0 - 1[2, 5)[7, 9)}", line.toString());
+
+		line.invert(0, 10);
+		assertEquals("Scan Line = {0 - 1[0, 2)[5, 7)[9, 10)}", line.toString());
+		line.invert(5, 6);
+		assertEquals("Scan Line = {0 - 1[0, 2)[6, 7)[9, 10)}", line.toString());
+		line.invert(1, 9);
+		assertEquals("Scan Line = {0 - 1[0, 1)[2, 6)[7, 10)}", line.toString());
+		assertEquals(8, line.getTotalLength());
 	}
 }
