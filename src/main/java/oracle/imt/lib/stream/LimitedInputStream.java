@@ -15,6 +15,7 @@ public final class LimitedInputStream extends FilterInputStream
 	private final static String m_overReadText = "Number of bytes attempted to be read exceeds allowed number of bytes ";
 	protected long	m_toBeRead = Long.MAX_VALUE;
 	private long	m_saidToRead = Long.MAX_VALUE, m_wasRead;
+	private long	m_markToBeRead, m_markWasRead;
 
 	/**
 	 * Replaces the wrapped stream and restarts counting, so one instance can be reused over
@@ -153,11 +154,15 @@ public final class LimitedInputStream extends FilterInputStream
 	public synchronized void mark(int readlimit)
 	{
 		this.in.mark(readlimit);
+		m_markToBeRead = m_toBeRead;
+		m_markWasRead = m_wasRead;
 	}
 
 	public synchronized void reset() throws IOException
 	{
 		this.in.reset();
+		m_toBeRead = m_markToBeRead;
+		m_wasRead = m_markWasRead;
 	}
 
 	public boolean markSupported()

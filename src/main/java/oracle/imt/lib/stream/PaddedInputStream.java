@@ -13,7 +13,7 @@ import java.io.InputStream;
 public class PaddedInputStream extends FilterInputStream
 {
 	public static final String RCS_ID = "$Header: PaddedInputStream.java 09-mar-2004.17:06:40 jdoe Exp $";
-	private int m_width, m_pad, m_num;
+	private int m_width, m_pad, m_num, m_markNum;
 
 	public PaddedInputStream(int width, int scan, InputStream in)
     {
@@ -124,9 +124,9 @@ public class PaddedInputStream extends FilterInputStream
         long wasRead = 0;
         
         while((toRead =
-               Math.min(continiousSpace = getContinuosLen(), (int)n)) > 0)
+               (int)Math.min(continiousSpace = getContinuosLen(), n)) > 0)
         {
-            // Skips like read, stepping over padding between rows; n is cast to int here.
+            // Skips like read, stepping over padding between rows.
             wasRead += (isRead = (int)this.in.skip(toRead));
             onRead(isRead);
             if(isRead != toRead)
@@ -153,11 +153,13 @@ public class PaddedInputStream extends FilterInputStream
     public synchronized void mark(int readlimit) 
 	{
 		this.in.mark(readlimit);
+		m_markNum = m_num;
 	}
 
 	public synchronized void reset() throws IOException 
 	{
 		this.in.reset();
+		m_num = m_markNum;
 	}
     
 	public boolean markSupported() {

@@ -29,6 +29,12 @@ public final class SplittedOutputStream extends OutputStream
 			m_outs[i].close();
 	}
     
+	public void flush() throws IOException
+	{
+		for(int i = 0; i < m_num; i++)
+			m_outs[i].flush();
+	}
+
 	public void write(int b) throws IOException
 	{
 		for(int i = 0; i < m_num; i++)
