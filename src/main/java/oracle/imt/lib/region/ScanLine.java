@@ -97,6 +97,7 @@ public class ScanLine {
     }
 
     public final int hashCode() {
+        normalize();
         int res = 31 * top + bottom;
         for (int i = 0; i < m_scans.size(); i++)
             res = 31 * res + m_scans.get(i);
