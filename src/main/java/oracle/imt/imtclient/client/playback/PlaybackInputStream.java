@@ -158,11 +158,13 @@ public class PlaybackInputStream extends InputStream implements Runnable
     m_screenId = screenId;
     m_packetId = startPacketId;
     m_thread = new Thread(this, "PacketInputStream loading thread");
-    m_thread.start();
 
+    // The state is set before the thread starts, so that the loader does not see the closing of
+    // an earlier run.
     m_active = true;
     m_closing = false;
     m_waitingForData = false;
+    m_thread.start();
   }
 
   /**
@@ -199,15 +201,9 @@ public class PlaybackInputStream extends InputStream implements Runnable
 
       synchronized (this)
       {
-        // A null chunk (read failure or a chunk holding no packets) ends loading and marks the
-        // stream inactive, waking a blocked reader so it sees EOF.
+        // A null chunk (read failure or a chunk holding no packets) ends loading.
         if (chunk == null || m_closing)
         {
-          m_active = false;
-          if (m_waitingForData)
-          {
-            notify();
-          }
           break;
         }
 
@@ -236,6 +232,17 @@ public class PlaybackInputStream extends InputStream implements Runnable
             System.out.println("PacketInputStream interrupted when loading: " + ie);
           }
         }
+      }
+    }
+
+    // However loading ends, the stream is marked inactive and a blocked reader is woken so it
+    // sees EOF.
+    synchronized (this)
+    {
+      m_active = false;
+      if (m_waitingForData)
+      {
+        notify();
       }
     }
   }
@@ -453,12 +460,12 @@ public class PlaybackInputStream extends InputStream implements Runnable
     int headerLength = isScreen ? 0 : (4 * 4);
     int offset = headerLength;
     int nPackets = 0;
-    while (offset < chunk.length)
+    while (offset + 4 <= chunk.length)
     {
       // Each packet begins with its own total length; a zero length marks the end of valid data,
-      // and what follows it is discarded.
+      // and what follows it is discarded. A packet cut short at the end is left for the next chunk.
       int length = readInt(chunk, offset);
-      if (length == 0)
+      if (length == 0 || offset + length > chunk.length)
       {
         break;
       }
