@@ -158,8 +158,8 @@ public class PlaybackReader implements Runnable {
                 System.out.println("PlaybackReader couldn't load data: " + ioe);
             }
 
-            // A chunk holding no packets is the end of the data.
-            if (chunk == null || nPackets == 0 || m_closing) {
+            // A chunk holding no packets, or one that could not be unpacked, is the end of the data.
+            if (chunk == null || nPackets <= 0 || m_closing) {
                 // Either reading the next chunk failed or the reader is closing
                 break;
             }
@@ -183,17 +183,18 @@ public class PlaybackReader implements Runnable {
             }
             }
 
-            // Wait until more buffer space available
-            while (!m_closing && getPeriod() > m_bufferPeriod) {
-               synchronized (this) {
+            // Wait until more buffer space available. The check is made under the monitor that
+            // consumers and close notify on, so that no notification is lost before the wait.
+            synchronized (this) {
+               while (!m_closing && getPeriod() > m_bufferPeriod) {
                  try {
                    System.out.println(">>> Waiting for consumer...");
                    wait();
                  } catch (InterruptedException ie) {
                    System.out.println("PlaybackReader interrupted when loading: "+ie);
                  }
-               }
-            } //while
+               } //while
+            }
 
         } //while
 
@@ -422,23 +423,24 @@ public class PlaybackReader implements Runnable {
        * Packet layout: a 4-byte total length, 4-byte type, 4-byte approval and, for event chunks
        * only, an 8-byte timestamp, followed by the body. The length field includes the header, so
        * a 20-byte event header with a length of 50 leaves a 30-byte body. Event chunks begin with
-       * a 16-byte chunk header, which is skipped, and a length of 0 ends the chunk. Returns the
-       * number of packets unpacked.
+       * a 16-byte chunk header, which is skipped, and a length of 0 ends the chunk, as does a
+       * packet that runs past its end. Returns the number of packets unpacked.
        */
-      private int unpackChunk(byte[] chunk, boolean isScreen) {
+      private int unpackChunk(byte[] chunk, boolean isScreen) throws IOException {
 
           // Unpack chunk of bytes into the list of packets
           int      offset    = isScreen? 0 : CHUNK_HEADER_LENGTH;
           int      nPackets  = 0;
 
-          while (offset < chunk.length) {
+          while (offset + 4 <= chunk.length) {
               int headerLength = 0;
 
               // Read length of data in the packet
               int length = readInt(chunk, offset + headerLength);
 
-              if (length == 0) {
-                  // Zero length marks the end of chunk
+              if (length == 0 || offset + length > chunk.length) {
+                  // Zero length marks the end of chunk; a packet cut short at the end is left for
+                  // the next chunk
                   break;
               }
 
@@ -468,7 +470,7 @@ public class PlaybackReader implements Runnable {
               length -= headerLength;
 
               if (length < 0) {
-                  throw new IllegalStateException("Invalid event length: " + length);
+                  throw new IOException("Invalid event length: " + length);
               }
 
               byte[] packetBody = new byte[length];

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import recorder.RecordingWriter;
 
@@ -85,5 +86,60 @@ public class PlaybackReaderTest
 			reader.start();
 			assertNull(reader.readDataPacket());
 		}
+	}
+
+	@Test(timeout = 10000)
+	public void closeBetweenTheRoomCheckAndTheWaitEndsTheLoader() throws Exception
+	{
+		RecordingWriter w = new RecordingWriter(1000000);
+		w.addPacket(3, 0, 1000000, new byte[] { 1 });
+		w.addPacket(30, 0, 1000000, new byte[] { 2 });
+		w.addPacket(30, 0, 1002000, new byte[] { 3 });
+		File dir = Files.createTempDirectory("recording").toFile();
+		w.write(dir);
+
+		PlaybackReader reader = new PlaybackReader(1024, 1000, 100, dir.toURI().toURL(), 1, "");
+		// Holding the reader's monitor stops the loader on its way to wait for room; close comes
+		// in then.
+		synchronized (reader) {
+			reader.start();
+			assertEquals(3, reader.readDataPacket().getType());
+			Thread.sleep(300);
+			reader.close();
+		}
+		assertNull(reader.readDataPacket());
+	}
+
+	@Test(timeout = 10000)
+	public void readerTakesAPacketCutShortFromTheNextChunkAndEndsAtALengthTooSmall() throws Exception
+	{
+		RecordingWriter w = new RecordingWriter(1000000);
+		for (int i = 1; i <= 3; i++) {
+			if (i == 3)
+				w.markScreen(1, 3, new byte[] { 6 });
+			w.addPacket(3, 0, 1000000 + 20 * i, new byte[] { (byte) i });
+		}
+		File dir = Files.createTempDirectory("recording").toFile();
+		w.write(dir);
+		File first = new File(dir, "dat/imtplay1.dat");
+		byte[] chunk = Files.readAllBytes(first.toPath());
+
+		// The chunk keeps 2, then 10 bytes of packet 3, which starts 42 bytes after the header.
+		for (int keep = 2; keep <= 10; keep += 8) {
+			Files.write(first.toPath(), Arrays.copyOf(chunk, 16 + 42 + keep));
+			PlaybackReader reader = new PlaybackReader(dir.toURI().toURL(), 1, "");
+			reader.start();
+			for (int id = 1; id <= 3; id++)
+				assertArrayEquals(new byte[] { (byte) id }, reader.readDataPacket().getBody());
+			assertNull(reader.readDataPacket());
+		}
+
+		// Packet 2 says it is 8 bytes long, less than its header.
+		chunk[16 + 21 + 3] = 8;
+		Files.write(first.toPath(), chunk);
+		PlaybackReader reader = new PlaybackReader(dir.toURI().toURL(), 1, "");
+		reader.start();
+		assertArrayEquals(new byte[] { 1 }, reader.readDataPacket().getBody());
+		assertNull(reader.readDataPacket());
 	}
 }
