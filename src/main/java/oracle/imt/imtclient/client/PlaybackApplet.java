@@ -1141,9 +1141,13 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 				if (pktType != type) {
 					// skipBytes may skip fewer bytes than asked, so it is repeated until the whole
-					// body of an unwanted packet is consumed.
+					// body of an unwanted packet is consumed; it skips nothing only at the end of
+					// the stream.
 					for (int skipped = 0; skipped < length;) {
-						skipped += in.skipBytes(length - skipped);
+						int n = in.skipBytes(length - skipped);
+						if (n == 0)
+							throw new EOFException();
+						skipped += n;
 					}
 				}
 				else {
