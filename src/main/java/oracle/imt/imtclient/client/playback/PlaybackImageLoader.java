@@ -155,10 +155,10 @@ public class PlaybackImageLoader implements ImageObserver
         m_imageMap.put(imageName, image);
 
         // Asking for the size starts the asynchronous load and registers this observer; a positive
-        // size means the image is already available.
+        // size means the image is already available. A state the observer has set by then is kept.
         boolean imageLoaded = image.getWidth(this) > 0 && image.getHeight(this) > 0;
         int imageState = imageLoaded ? IMAGE_LOADED : IMAGE_LOADING;
-        m_imageStates.put(image, new Integer(imageState));
+        m_imageStates.putIfAbsent(image, new Integer(imageState));
       }
 
       synchronized (this)
@@ -173,6 +173,8 @@ public class PlaybackImageLoader implements ImageObserver
           catch (InterruptedException ie)
           {
             System.out.println("Image loading interrupted: " + ie);
+            Thread.currentThread().interrupt();
+            break;
           }
         }
       }
