@@ -86,13 +86,12 @@ public class OrderedHashtable extends Hashtable
     public synchronized Object put(Object key, Object value)
     {
     
-        // Wrappers arriving from super-class copying are stored as they are and are not added to
-        // the list.
+        // Wrappers arriving from super-class copying are unwrapped and linked into this list as
+        // new entries.
         if(value instanceof ObjectWrapper)            
         {
             // Make sure the value is not a Wrapper - that happens when doing a Map.putAll()
-            super.put(key, value);
-            return null;
+            value = ((ObjectWrapper) value).m_val;
         }    
     
         if(key == null || value == null) 

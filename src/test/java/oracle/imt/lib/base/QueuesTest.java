@@ -108,6 +108,12 @@ public class QueuesTest
 		assertEquals("1", table.remove("a"));
 		assertArrayEquals(new Object[] {"b", "c"}, Collections.list(table.keys()).toArray());
 		assertArrayEquals(new Object[] {"2", "4"}, Collections.list(((OrderedHashtable) table.clone()).elements()).toArray());
+		OrderedHashtable copy = new OrderedHashtable();
+		copy.put("z", "0");
+		copy.putAll(table);
+		assertEquals("4", copy.remove("c"));
+		assertArrayEquals(new Object[] {"z", "b"}, Collections.list(copy.keys()).toArray());
+		assertArrayEquals(new Object[] {"b", "c"}, Collections.list(table.keys()).toArray());
 
 		SingletonDict dict = new SingletonDict("k", "v");
 		assertEquals("v", dict.get("k"));
