@@ -151,7 +151,7 @@ public class SignalObject
         }
     }
     
-    private boolean m_signalled;
+    private volatile boolean m_signalled;
     private final Object m_privateLock = new Object();
     private Object m_item;
     private SignalObject m_chainedSignalObject;
