@@ -776,7 +776,8 @@ public class ImtEnvironment
     {
         // The old instance is marked obsolete before it is dropped, so holders can detect this
         // through isCurrent() and switch through getCurrent().
-        s_environment.makeObsolete();
+        if (s_environment != null)
+            s_environment.makeObsolete();
         s_environment = null;
         return getInstance();
     }
@@ -790,7 +791,8 @@ public class ImtEnvironment
         // The cached entry is removed so that getInstance() rebuilds it from the file and the
         // current system properties.
         ImtEnvironment oldEnv = (ImtEnvironment)s_environs.remove(fileName);
-        oldEnv.makeObsolete();
+        if (oldEnv != null)
+            oldEnv.makeObsolete();
         return getInstance(fileName);
     }
 
@@ -877,8 +879,14 @@ public class ImtEnvironment
             // A missing or unreadable file is not fatal. The environment then comes from system
             // properties alone, plus a default instance name.
             FileInputStream fileStream = new FileInputStream(m_initFile);
-            m_configProps.load(fileStream);
-            fileStream.close();
+            try
+            {
+                m_configProps.load(fileStream);
+            }
+            finally
+            {
+                fileStream.close();
+            }
         }
         catch (IOException ioe)
         {
@@ -1162,10 +1170,14 @@ public class ImtEnvironment
             if (initFile.exists())
             {
                 FileInputStream fileIn = new FileInputStream(initFile);
-                props.load(fileIn);
                 try
-                { fileIn.close(); }
-                catch (IOException e) {}
+                { props.load(fileIn); }
+                finally
+                {
+                    try
+                    { fileIn.close(); }
+                    catch (IOException e) {}
+                }
             }
             
             // Deprecated keys are dropped. Their values are written back below under the new key
@@ -1211,8 +1223,11 @@ public class ImtEnvironment
                 props.put(DB_SCHEMA_NAME, dbSchema);
             }
 
-            props.remove(DB_SCHEMA_PASSWORD);
-            props.put(DB_SCHEMA_PASSWORD_ENC, newObfuscator.obfuscate(dbPassword));
+            if (dbPassword != null)
+            {
+                props.remove(DB_SCHEMA_PASSWORD);
+                props.put(DB_SCHEMA_PASSWORD_ENC, newObfuscator.obfuscate(dbPassword));
+            }
             // Makes sure a file written from scratch still carries an instance name. The value is
             // a literal placeholder string.
             if (props.get(INSTANCE_NAME) == null)
@@ -1223,8 +1238,10 @@ public class ImtEnvironment
             // The whole file is rewritten from the Properties set, so comments and key order in
             // the original file are lost. The in-memory environment changes only after a reload.
             FileOutputStream fileOut = new FileOutputStream(initFile);
-            props.save(fileOut,null);
-            fileOut.close();
+            try
+            { props.store(fileOut,null); }
+            finally
+            { fileOut.close(); }
             return true;
         }
         catch(IOException e)
@@ -1250,22 +1267,28 @@ public class ImtEnvironment
             if (initFile.exists())
             {
                 FileInputStream fileIn = new FileInputStream(initFile);
-                props.load(fileIn);
                 try
-                { 
-                    fileIn.close(); 
-                }
-                catch (IOException ioe) 
+                { props.load(fileIn); }
+                finally
                 {
-                    ioe.printStackTrace();
+                    try
+                    { 
+                        fileIn.close(); 
+                    }
+                    catch (IOException ioe) 
+                    {
+                        ioe.printStackTrace();
+                    }
                 }
             }
             // Only this key changes. Other entries are read back and rewritten unchanged, apart
             // from losing comments and order.
             props.put(RTC_INSTANCE_VERSION, newVersion);
             FileOutputStream fileOut = new FileOutputStream(initFile);
-            props.save(fileOut,null);
-            fileOut.close();
+            try
+            { props.store(fileOut,null); }
+            finally
+            { fileOut.close(); }
             // Updated in memory only after a successful write, so a failed save leaves the old
             // version in place.
             m_instanceVersion = newVersion;
@@ -1290,14 +1313,18 @@ public class ImtEnvironment
             if (initFile.exists())
             {
                 FileInputStream fileIn = new FileInputStream(initFile);
-                props.load(fileIn);
                 try
-                { 
-                    fileIn.close(); 
-                }
-                catch (IOException ioe) 
+                { props.load(fileIn); }
+                finally
                 {
-                    ioe.printStackTrace();
+                    try
+                    { 
+                        fileIn.close(); 
+                    }
+                    catch (IOException ioe) 
+                    {
+                        ioe.printStackTrace();
+                    }
                 }
             }
             // Written to the file only. These values are not applied to this instance's properties
@@ -1306,8 +1333,10 @@ public class ImtEnvironment
             props.put(LDAP_PORT, ldapport);
             props.put(LDAP_PORT_SECURE, ldapportsecure);
             FileOutputStream fileOut = new FileOutputStream(initFile);
-            props.save(fileOut,null);
-            fileOut.close();
+            try
+            { props.store(fileOut,null); }
+            finally
+            { fileOut.close(); }
             return true;
         }
         catch(IOException e)
@@ -1337,21 +1366,27 @@ public class ImtEnvironment
             if (initFile.exists())
             {
                 FileInputStream fileIn = new FileInputStream(initFile);
-                props.load(fileIn);
                 try
-                { 
-                    fileIn.close(); 
-                }
-                catch (IOException ioe) 
+                { props.load(fileIn); }
+                finally
                 {
-                    throw ioe;
+                    try
+                    { 
+                        fileIn.close(); 
+                    }
+                    catch (IOException ioe) 
+                    {
+                        throw ioe;
+                    }
                 }
             }
             // m_instanceName keeps the old value until the environment is reloaded.
             props.put(INSTANCE_NAME, newInstName);
             FileOutputStream fileOut = new FileOutputStream(initFile);
-            props.save(fileOut,null);
-            fileOut.close();
+            try
+            { props.store(fileOut,null); }
+            finally
+            { fileOut.close(); }
         }
         catch(IOException ioe)
         {

@@ -40,6 +40,8 @@ public final class ValueAccumulator
 		Object val = m_table.get(id);
 		if(val==null)
 		{
+			if(m_last == m_data.length)
+				throw new ArrayIndexOutOfBoundsException(m_last);
 			val = new Integer(m_last++);
 			m_table.put(id,val);
 		}

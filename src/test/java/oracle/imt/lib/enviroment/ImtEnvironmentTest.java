@@ -58,4 +58,32 @@ public class ImtEnvironmentTest
 			+ "Database schema: rec\nDatabase password (may be obfuscated): pw\n"));
 		assertTrue(report.contains("(HOST = db1)(PORT = 1521)))(CONNECT_DATA = (SID = orcl)))"));
 	}
+
+	@Test
+	public void reloadAndUpdateWithoutAHeldEnvironment() throws Exception
+	{
+		File conf = m_tmp.newFile("other.conf");
+		Files.write(conf.toPath(), "oracle.imt.instancename=inst2\n".getBytes("ISO-8859-1"));
+		ImtEnvironment env = ImtEnvironment.reload(conf.getPath());
+		assertEquals("inst2", env.getInstanceName());
+		// No database settings: the file is rewritten without a password.
+		assertTrue(env.updateDbInfoFile(null, null));
+		assertEquals("inst2", ImtEnvironment.reload(conf.getPath()).getInstanceName());
+
+		// A failed reload leaves no global environment; the next one loads it again.
+		System.setProperty("oracle.imt.database.tnsalias", "imt");
+		try
+		{
+			ImtEnvironment.reload();
+			fail();
+		}
+		catch (InvalidEnvironmentException expected)
+		{
+		}
+		finally
+		{
+			System.clearProperty("oracle.imt.database.tnsalias");
+		}
+		assertTrue(ImtEnvironment.reload().isCurrent());
+	}
 }
