@@ -150,6 +150,9 @@ public class Logger {
         case Logger.FINEST:
             return FINEST_STR;
 
+        case Logger.OFF:
+            return NONE_STR;
+
         case Logger.ALL:
         default:
             return ALL_STR;
@@ -175,6 +178,8 @@ public class Logger {
                 return Logger.FINER;
             } else if (FINEST_STR.equalsIgnoreCase(loglevel)) {
                 return Logger.FINEST;
+            } else if (NONE_STR.equalsIgnoreCase(loglevel)) {
+                return Logger.OFF;
             } else {
                 // return undefined
                 return Logger.ALL;
@@ -595,24 +600,27 @@ public class Logger {
     }
 
     /**
-     * The record is closed only when a reportable is given; with a null reportable the output is
-     * left unclosed.
+     * The reportable, when given, adds its state before the record is closed.
      */
     public void log(int level, String category, String message, Throwable t, IReportable reportable) {
         IStructuredOutput out = this.logExtended(level, category, message, t);
-        if (out != null && reportable != null) {
-            reportable.reportState(out);
+        if (out != null) {
+            if (reportable != null) {
+                reportable.reportState(out);
+            }
             out.done();
         }
     }
 
     /**
-     * As above, a null reportable leaves the opened record unclosed.
+     * As above, without an exception.
      */
     public void log(int level, String category, String message, IReportable reportable) {
         IStructuredOutput out = this.logExtended(level, category, message);
-        if (out != null && reportable != null) {
-            reportable.reportState(out);
+        if (out != null) {
+            if (reportable != null) {
+                reportable.reportState(out);
+            }
             out.done();
         }
     }

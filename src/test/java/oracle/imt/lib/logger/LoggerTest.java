@@ -46,6 +46,22 @@ public class LoggerTest
 	}
 
 	@Test
+	public void noneLevelStringLogsNothing()
+	{
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		Logger.initLogger(new SimpleLogFactory(new PrintStream(buf, true), Logger.getLogLevelFromString(Logger.NONE_STR)));
+		try
+		{
+			Logger.getLogger(this).severe("lost packet");
+		}
+		finally
+		{
+			Logger.initLogger(new SimpleLogFactory(System.out, Logger.ALL));
+		}
+		assertEquals("", buf.toString());
+	}
+
+	@Test
 	public void threeLevelChainPrintsEachFrameAndCauseOnce()
 	{
 		ChainedRuntimeException low = new ChainedRuntimeException("low-level");
