@@ -485,7 +485,7 @@ public class VScreen extends Panel implements IScreen, MouseListener, MouseMotio
       clearRepaintRegion ();
       m_updateRegion.clear ();
 
-      if (null != m_offscreen)
+      if (null != m_offscreen && m_drawers.length != 0)
       {
         //  New drawers - repaint the whole screen
         //
@@ -623,14 +623,18 @@ public class VScreen extends Panel implements IScreen, MouseListener, MouseMotio
   //
   public synchronized void addMouseListener (MouseListener l)
   {
-    // Only one listener of each kind is kept; adding one replaces the previous one.
+    // Only one listener of each kind is kept; adding one replaces the previous one. It is
+    // registered while the screen is in drag mode, see setScrollMode.
     if (null != m_mouseListener)
     {
       super.removeMouseListener (m_mouseListener);
     }
 
     m_mouseListener = l;
-    super.addMouseListener (l);
+    if (m_mode == MODE_DRAGGED)
+    {
+      super.addMouseListener (l);
+    }
   } // addMouseListener ()
 
   public synchronized void removeMouseListener (MouseListener l)
@@ -650,17 +654,20 @@ public class VScreen extends Panel implements IScreen, MouseListener, MouseMotio
     }
 
     m_mouseMotionListener = l;
-    super.addMouseMotionListener (l);
+    if (m_mode == MODE_DRAGGED)
+    {
+      super.addMouseMotionListener (l);
+    }
   } // addMouseMotionListener ()
 
-  public synchronized void removeMotionListener (MouseMotionListener l)
+  public synchronized void removeMouseMotionListener (MouseMotionListener l)
   {
     if (m_mouseMotionListener == l)
     {
       super.removeMouseMotionListener (l);
       m_mouseMotionListener = null;
     }
-  } // removeMotionListener ()
+  } // removeMouseMotionListener ()
 
   public void mouseClicked (MouseEvent e)
   {
@@ -800,7 +807,7 @@ public class VScreen extends Panel implements IScreen, MouseListener, MouseMotio
   private final void add2RepaintRegion (Rectangle rect)
   {
     // Only element 0 is used: every added rectangle is merged into it, so the region is always
-    // zero or one rectangle. The first rectangle is stored as given and later merges change it in
+    // zero or one rectangle. A copy of the first rectangle is stored and later merges change it in
     // place.
     if (m_repaintRegion.size () > 0)
     {
@@ -810,7 +817,7 @@ public class VScreen extends Panel implements IScreen, MouseListener, MouseMotio
     }
     else
     {
-      m_repaintRegion.add (rect);
+      m_repaintRegion.add (new Rectangle (rect));
     }
   } // add2RepaintRegion ()
 

@@ -283,4 +283,21 @@ public class WincollabPluginTest
 			return this;
 		}
 	}
+
+	@Test
+	public void dragModeListenerGetsEachEventOnceAndDrawersCanBeDropped() throws Exception
+	{
+		start("Wincollab");
+		final int[] pressed = new int[1];
+		m_screen.addMouseListener(new java.awt.event.MouseAdapter() {
+			public void mousePressed(java.awt.event.MouseEvent e)
+			{
+				pressed[0]++;
+			}
+		});
+		m_screen.setScrollMode(VScreen.MODE_DRAGGED);
+		m_screen.dispatchEvent(new java.awt.event.MouseEvent(m_screen, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+		assertEquals(1, pressed[0]);
+		m_screen.setDrawers(new oracle.imt.lib.screen.IDrawer[0]);
+	}
 }
