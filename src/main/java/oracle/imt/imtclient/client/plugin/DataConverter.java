@@ -174,11 +174,13 @@ public class DataConverter
           for(int counter = 0; counter < del; counter++)
             strArr[stringNumber] += delimiters[counter];
 
-          //Then add the token
-          strArr[stringNumber] += currentToken;
+          //Reset the delimiter position, or restart it if the token
+          //begins a new delimiter sequence
+          del = (del > 0 && currentToken.equals(String.valueOf(delimiters[0]))) ? 1 : 0;
 
-          //Reset the delimiter position 
-          del = 0;          
+          //Otherwise add the token
+          if(del == 0)
+            strArr[stringNumber] += currentToken;
         }
         else
         {        
@@ -192,6 +194,9 @@ public class DataConverter
           //If we've matched a delimiter sequence
           if(del == 0)
           {
+            //An empty string when nothing came before the delimiter
+            if(newString)
+              strArr[stringNumber] = "";
             //Then start a new string
             newString = true;
             //Increase the string number

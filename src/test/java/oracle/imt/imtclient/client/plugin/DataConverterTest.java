@@ -12,6 +12,8 @@ public class DataConverterTest
 	{
 		String[] names = DataConverter.stringToStringArray("ann^:$b^:c^:$", DataConverter.JS_DELIMITER);
 		assertArrayEquals(new String[] {"ann", "b^:c", ""}, names);
+		assertArrayEquals(new String[] {"", "a", "", "b"},
+			DataConverter.stringToStringArray("^:$a^:$^:$b", DataConverter.JS_DELIMITER));
 		assertEquals("ann^:$b^:c^:$", DataConverter.stringArrayToString(names, DataConverter.DELIMITER));
 		assertArrayEquals(new int[] {12, 3}, DataConverter.stringToIntArray("12,3", ","));
 		assertEquals("12,3", DataConverter.intArrayToString(new int[] {12, 3}, ","));
