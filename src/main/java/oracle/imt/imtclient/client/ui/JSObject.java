@@ -22,7 +22,7 @@ public class JSObject {
         }
 
         public boolean equals(Object obj) {
-            return m_origException.equals(obj);
+            return m_origException.equals(obj instanceof WrappedException ? ((WrappedException) obj).m_origException : obj);
         }
 
         public Throwable fillInStackTrace() {
@@ -71,7 +71,7 @@ public class JSObject {
     }
 
     public boolean equals(Object obj) {
-        return m_nnJSObject.equals(obj);
+        return m_nnJSObject.equals(unwrapObjectIfNeeded(obj));
     }
 
     public int hashCode() {
