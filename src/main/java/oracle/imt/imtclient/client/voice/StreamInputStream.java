@@ -189,8 +189,8 @@ public class StreamInputStream extends InputStream implements Runnable
 				return -1;
 			}
 
-			// Read sequence number
-			m_currentSequenceNumber = m_stream.readShort();
+			// Read sequence number, counted on from the last one across the 16-bit wrap
+			m_currentSequenceNumber = m_vp.m_lastSequenceNumber + (short)(m_stream.readShort() - m_vp.m_lastSequenceNumber);
 			
 			// Skip timestamp
 			m_stream.skipBytes(8);
@@ -209,6 +209,8 @@ public class StreamInputStream extends InputStream implements Runnable
 			}
 		}
 		catch (IOException ex) {
+			// Closing the stream ends a blocked read this way
+			if (m_isStreamClosed) return -1;
 			System.out.println("Voice Plugin--> IO Exception reading payload");
 			ex.printStackTrace();
 			return -1;
@@ -226,9 +228,9 @@ public class StreamInputStream extends InputStream implements Runnable
 		}
 		else
 		{
-			// A gap other than 1 adds the sequence difference to the lost-packet count.
-			if (m_currentSequenceNumber-m_vp.m_lastSequenceNumber != 1) 
-				m_vp.m_pktsNotReceived = m_vp.m_pktsNotReceived + m_currentSequenceNumber-m_vp.m_lastSequenceNumber;
+			// A gap above 1 adds the missing sequence numbers to the lost-packet count.
+			if (m_currentSequenceNumber-m_vp.m_lastSequenceNumber > 1) 
+				m_vp.m_pktsNotReceived = m_vp.m_pktsNotReceived + m_currentSequenceNumber-m_vp.m_lastSequenceNumber-1;
 		}
 			
 		m_vp.m_lastSequenceNumber = m_currentSequenceNumber;
@@ -349,7 +351,7 @@ public class StreamInputStream extends InputStream implements Runnable
 			
 			// Wait for room for a frame (320 bytes as 16-bit samples)
 			synchronized (this) {
-				while (buffer_space_available() < 320) {
+				while (!m_isStreamClosed && buffer_space_available() < 320) {
 					m_wait_run = true;
 					mywait();
 					m_wait_run = false;
@@ -452,13 +454,17 @@ public class StreamInputStream extends InputStream implements Runnable
 		if(!m_isStreamClosed) {
 			
 			m_isStreamClosed = true;
+			Thread thread = m_thread;
 			try {
 				if (m_thread != null) {
-					m_thread.stop();
+					m_thread.interrupt();
 					m_thread = null;
 				}
 				if (m_stream != null) {
 					m_stream.close();
+					// The closed stream ends the fill thread; it is done with the stream after that
+					if (thread != null)
+						try { thread.join(); } catch (InterruptedException ex) { ex.printStackTrace(); }
 					m_stream = null;
 				}
 			}

@@ -32,7 +32,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
 {
  // reference to the plugin host object
   private IClientPluginHost m_pluginHost;
-  private boolean m_voicePlaying=false;   
+  private volatile boolean m_voicePlaying=false;   
   private boolean m_isMuteOn = false;
   private boolean m_isDelayedFramesPlayable = false; 
   
@@ -144,11 +144,12 @@ public class VoicePlugin implements Runnable, IClientPlugin
    * user should not try to use the module
    * after close method has been called.
    */
-  public  void close() 
+  public synchronized void close() 
   {
-    // This stops the loop only after the blocking wait returns, so the worker thread exits after
-    // at most one more queued event.
+    // Closing the queue ends the blocking wait, so the worker thread exits after at most one more
+    // queued event.
     m_processing = false;
+    m_eventQueue.close();
     if(m_voicePlaying)
     {
       stopPlaying();  
@@ -322,7 +323,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
   /**
    * Initialize streaminputstream and start playing
    */
-  private void startPlaying(InputStream m_in)
+  private synchronized void startPlaying(InputStream m_in)
   {      
     if(m_debug) System.out.println("Voice Plugin-> start playing voice");
     
@@ -350,7 +351,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
    /**
    * Stop playing media
    */
-  private void stopPlaying()
+  private synchronized void stopPlaying()
   {    
     if(m_debug) System.out.println("Voice Plugin-> Stop playing.");  
     // Cleared first, so a packet that arrives while the stop thread is still running starts a new
@@ -502,6 +503,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
       // 160 bytes is 10 ms of audio at the format from getAudioFormat().
       byte[] audioBuf = new byte[160];
       int readBytes = 0;        
+      SourceDataLine sourceDataLine = null;
       try{        
         AudioInputStream  ais = new AudioInputStream(m_stream, getAudioFormat(), AudioSystem.NOT_SPECIFIED);  
         DataLine.Info dataLineInfo = new DataLine.Info
@@ -509,7 +511,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
                 SourceDataLine.class,
 		getAudioFormat()
             );
-        SourceDataLine sourceDataLine=(SourceDataLine)AudioSystem.getLine(dataLineInfo);
+        sourceDataLine=(SourceDataLine)AudioSystem.getLine(dataLineInfo);
         sourceDataLine.open(getAudioFormat());
         sourceDataLine.start();        
       
@@ -535,6 +537,9 @@ public class VoicePlugin implements Runnable, IClientPlugin
       }
       catch(Exception e){
         e.printStackTrace();	
+        // Releases the line and the stream that a failed read leaves open
+        if (sourceDataLine != null) sourceDataLine.close();
+        try { m_stream.close(); } catch (IOException ie) { }
       }
       if(m_debug) System.out.println("Voice Plugin -> Stopped JS audio player");    
     } 

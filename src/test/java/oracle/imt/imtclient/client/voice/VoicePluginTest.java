@@ -3,6 +3,7 @@ package oracle.imt.imtclient.client.voice;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -119,6 +120,30 @@ public class VoicePluginTest
 		}
 		int n = to - from;
 		return (freq == 0) ? all / n : 2 * (c * c + s * s) / n / n;
+	}
+
+	@Test
+	public void framesPastSequence32767AreNotTakenForLate() throws Exception
+	{
+		Hashtable props = new Hashtable();
+		props.put("DelayedFramesPlayable", Boolean.FALSE);
+		m_plugin.execCmd(38, props);
+		m_seq = 32760;
+		sendUlaw(0, 16 * 160);
+		assertArrayEquals(Arrays.copyOf(m_ulaw, 16 * 160), played(16 * 160));
+	}
+
+	@Test(timeout = 10000)
+	public void closeEndsTheIdleWorkerThread() throws Exception
+	{
+		Field f = VoicePlugin.class.getDeclaredField("m_pThread");
+		f.setAccessible(true);
+		Thread worker = (Thread)f.get(m_plugin);
+		sendUlaw(0, 480);
+		played(480);
+		m_plugin.close();
+		worker.join(2000);
+		assertFalse(worker.isAlive());
 	}
 
 	@Test
