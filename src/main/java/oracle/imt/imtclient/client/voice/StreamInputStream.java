@@ -44,7 +44,8 @@ public class StreamInputStream extends InputStream implements Runnable
 			wait();
 		}
 		catch (InterruptedException ex) {
-			ex.printStackTrace();
+			// close() interrupts the fill thread to end its wait
+			if (!m_isStreamClosed) ex.printStackTrace();
 		}
 	}
 
