@@ -2,6 +2,7 @@ package oracle.imt.dscodec.cube;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutput;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,9 +83,10 @@ public DSPTWriter(File dir, String sessionId) {
 
         int toRead = length;
         while (toRead > 0) {
-            // A read of -1 at end of stream is not checked, so a stream shorter than length stops
-            // this loop from ending normally.
+            // A stream shorter than length ends in an EOFException; the packet is not counted.
             int read = in.read(m_buf, 0, Math.min(m_buf.length, toRead));
+            if (read < 0)
+                throw new EOFException("packet ends " + toRead + " bytes short of " + length);
             toRead -= read;
             m_out.write(m_buf, 0, read);
         }
@@ -129,8 +131,11 @@ public DSPTWriter(File dir, String sessionId) {
         try {
             // The buffered stream must be flushed and closed before the file is reopened, or the
             // header patch could be overwritten by late buffered data.
-            m_out.flush();
-            m_out.close();
+            try {
+                m_out.flush();
+            } finally {
+                m_out.close();
+            }
             RandomAccessFile file = new RandomAccessFile(m_file, "rw");
             file.seek(END_TIME_OFFSET);
             file.writeLong(System.currentTimeMillis());

@@ -3,8 +3,10 @@ package oracle.imt.dscodec.cube;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -44,5 +46,26 @@ public class DSPTWriterTest
 		assertTrue(second.exists());
 		writer.parserReset();
 		assertFalse(second.exists());
+	}
+
+	@Test(timeout = 10000)
+	public void packetStreamEndingEarlyFailsAndIsNotCounted() throws Exception
+	{
+		File dir = m_tmp.getRoot();
+		DSPTWriter writer = new DSPTWriter(dir, "m2");
+		writer.parserInit();
+		writer.writePacket(new ByteArrayInputStream(new byte[] {1, 2}), 2);
+		try
+		{
+			writer.writePacket(new ByteArrayInputStream(new byte[] {3, 4}), 5);
+			fail();
+		}
+		catch(EOFException e)
+		{
+		}
+		writer.closeAndKeepFile();
+		ByteBuffer file = ByteBuffer.wrap(Files.readAllBytes(new File(dir, "m2.0.cube").toPath()));
+		file.order(ByteOrder.LITTLE_ENDIAN);
+		assertEquals(1, file.getInt(24));
 	}
 }
