@@ -435,10 +435,10 @@ public final class Element  implements IElement {
                 if ((absX >= 0) && (absX < scan) && (absY >= 0) && (absY < height)) {
                     int dataPos = offs + absX;
                     // Pixels equal to -1, opaque white, are treated as transparent; every other
-                    // pixel takes the element colour.
+                    // pixel takes the element colour, black when it has none.
                     if (pic[picOffs] == -1)
                         continue;
-                    data[dataPos] = color.getRGB();
+                    data[dataPos] = 0xFF000000 | (colorRed << 16) | (colorGreen << 8) | colorBlue;
                 } // if
             } // for (i)
         } // for (j)
@@ -558,7 +558,7 @@ public final class Element  implements IElement {
                 if(rx + ry <= RR) {
                     if ((absX >= 0) && (absX < scan) && (absY >= 0) && (absY < height)) {
                         dataPos = offs + absX;
-                        data[dataPos] = color.getRGB();
+                        data[dataPos] = 0xFF000000 | (colorRed << 16) | (colorGreen << 8) | colorBlue;
                     } // if
                 }
             } // for(i)

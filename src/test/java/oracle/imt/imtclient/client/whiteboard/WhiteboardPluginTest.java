@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static oracle.imt.imtclient.client.wincollab.WincollabPluginTest.pixel;
 
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+
+import oracle.imt.dscodec.cube.Element;
 
 import oracle.imt.imtclient.client.PlaybackApplet;
 import oracle.imt.imtclient.client.wincollab.WincollabPluginTest;
@@ -45,5 +49,16 @@ public class WhiteboardPluginTest
 		{
 			frame.dispose();
 		}
+	}
+
+	@Test
+	public void elementsWithoutAColourDrawBlack() throws Exception
+	{
+		int[] data = new int[20 * 20];
+		new Element(1, null, new Point(2, 2), new Point(8, 8), 1, 0).draw(data, 0, 20, 20);
+		assertEquals(0xFF000000, data[2 * 20 + 5]);
+		Element.addImage(99, new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB));
+		new Element(4, null, new Point(0, 0), new Point(15, 15), 99, 0).draw(data, 0, 20, 20);
+		assertEquals(0xFF000000, data[14 * 20 + 14]);
 	}
 }
