@@ -76,9 +76,8 @@ public abstract class ImageConverter extends InputStream
 
 		m_bytesRead++;
 
-		// Sign-extends bytes of 0x80 and above to negative values, unlike InputStream.read's 0 to
-		// 255.
-		return m_nextPixel[ index ];
+		// 0 to 255 as InputStream.read gives.
+		return m_nextPixel[ index ] & 0xFF;
 	}
 
 	/**
@@ -95,6 +94,7 @@ public abstract class ImageConverter extends InputStream
 			b[ off++ ] = ( byte ) ( pixel & 0xFF ); 	// blue byte (argb, little endian)
 			b[ off++ ] = ( byte ) ( ( pixel >> 8 ) & 0xFF ); 	// green
 			b[ off++ ] = ( byte ) ( ( pixel >> 16 ) & 0xFF );	// red
+			m_bytesRead = 0; // so read() goes on with a new pixel
 		}
 
 		// this is for code regularity and in case len is NOT a multiple of 3.
@@ -102,8 +102,7 @@ public abstract class ImageConverter extends InputStream
 		int n = len % 3;
 		while ( ( i < n ) )
 		{
-			// Leftover bytes go through read(), which shares m_bytesRead. After a bulk read it may
-			// restart in the middle of a pixel.
+			// Leftover bytes go through read(), which shares m_bytesRead.
 			b[ off++ ] = ( byte ) read();
 			i++;
 		}

@@ -92,6 +92,11 @@ public class JpegReader
 		int state = 0;
 		int prevByte = 0;
 		int aByte;
+		// Table data is not stuffed, so a 0xFF in it starts no marker: a table segment is counted
+		// off by the two length bytes after its marker (segLeft -2 and -1 while they come), up to
+		// and with the 0xFF that starts the next marker.
+		int segLeft = 0;
+		int segLen = 0;
 		// A full JPEG replaces the saved tables.
 		m_dhtLen = 0;
 		m_dqtLen = 0;
@@ -101,7 +106,15 @@ public class JpegReader
 				throw new EOFException();
 			// Bytes are copied even while tables are captured, so the full image stays whole.
 			m_buffer.write( aByte );
-			if ( prevByte == 0xff && aByte != 0 )
+			if ( segLeft < 0 )
+			{
+				segLen = ( segLen << 8 ) | aByte;
+				if ( ++segLeft == 0 )
+					segLeft = segLen - 1;
+			}
+			else if ( segLeft > 0 )
+				segLeft--;
+			else if ( prevByte == 0xff && aByte != 0 )
 			{
 				if ( aByte == 0xd9 )
 				{
@@ -113,6 +126,11 @@ public class JpegReader
 					state = 2;
 				else
 					state = 0;
+				if ( state != 0 )
+				{
+					segLeft = -2;
+					segLen = 0;
+				}
 			}
 			// The captured bytes start at the marker byte, DB or C4, and include the following
 			// segment until another marker. Their leading 0xFF is written back by readAbbrJpeg.

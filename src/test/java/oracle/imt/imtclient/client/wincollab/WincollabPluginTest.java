@@ -5,17 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.CardLayout;
+import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Image;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.PixelGrabber;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.zip.Deflater;
 
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
+
 import oracle.imt.dscodec.cube.CubeParser;
+import oracle.imt.dscodec.renderer.screen.JpegReader;
+import oracle.imt.dscodec.renderer.screen.PixelInputStream;
 import oracle.imt.dscodec.renderer.screen.WincollabRenderer;
 import oracle.imt.imtclient.client.PlaybackApplet;
 import oracle.imt.imtclient.client.plugin.IClientPlugin;
@@ -163,6 +176,62 @@ public class WincollabPluginTest
 		{
 			assertTrue(e.getMessage(), e.getMessage().indexOf("0x77") >= 0);
 		}
+	}
+
+	@Test
+	public void screenDataBytesReadOneByOneRunFrom0To255() throws Exception
+	{
+		PixelInputStream in = new PixelInputStream(new int[] {0xFF80FF40}, 0, 1, 1, 1, null);
+		assertEquals(0x40, in.read());
+		assertEquals(0xFF, in.read());
+		assertEquals(0x80, in.read());
+	}
+
+	@Test
+	public void abbreviatedJpegTakesTablesHolding255FromTheFullJpeg() throws Exception
+	{
+		// At the lowest quality every quantization value is 255.
+		BufferedImage src = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		Graphics g = src.getGraphics();
+		g.setColor(new Color(0xC0C0C0));
+		g.fillRect(0, 0, 16, 16);
+		g.dispose();
+		ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriteParam param = writer.getDefaultWriteParam();
+		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+		param.setCompressionQuality(0f);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		MemoryCacheImageOutputStream ios = new MemoryCacheImageOutputStream(out);
+		writer.setOutput(ios);
+		writer.write(null, new IIOImage(src, null, null), param);
+		ios.close();
+		byte[] full = out.toByteArray();
+		// The abbreviated image is the full one without its DQT and DHT segments.
+		ByteArrayOutputStream abbr = new ByteArrayOutputStream();
+		abbr.write(full, 0, 2);
+		int p = 2;
+		for(int n; full[p + 1] != (byte)0xDA; p += n)
+		{
+			n = 2 + ((full[p + 2] & 0xFF) << 8 | (full[p + 3] & 0xFF));
+			if(full[p + 1] != (byte)0xDB && full[p + 1] != (byte)0xC4)
+				abbr.write(full, p, n);
+		}
+		abbr.write(full, p, full.length - p);
+
+		JpegReader reader = new JpegReader();
+		reader.readJpeg(new ByteArrayInputStream(full));
+		int expected = grab(reader.buildImage(Toolkit.getDefaultToolkit()));
+		assertTrue(Integer.toHexString(expected), (expected & 0xFF) > 0x80);
+		reader.readAbbrJpeg(new ByteArrayInputStream(abbr.toByteArray()));
+		assertEquals(expected, grab(reader.buildImage(Toolkit.getDefaultToolkit())));
+	}
+
+	/** The centre pixel of a decoded 16x16 image. */
+	private static int grab(Image img) throws InterruptedException
+	{
+		int[] px = new int[16 * 16];
+		assertTrue(new PixelGrabber(img, 0, 0, 16, 16, px, 0, 16).grabPixels());
+		return px[8 * 16 + 8] & 0xFFFFFF;
 	}
 
 	private void start(String name)
