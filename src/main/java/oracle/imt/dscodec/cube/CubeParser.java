@@ -1058,7 +1058,7 @@ public final class CubeParser implements IDataConsumer, IRegionParser {
 							this.readSharedRegion(reader);
 							break;
 						case PACKET_MOUSEPOS_ABS:
-                            if (reader.getInput() != m_inflater)
+                            if (m_inflater == null)
                                 ++nMousePosPktsRead;
                             else
                                 Logger.getLogger(this).warning("compressed mouse packet");
@@ -1136,10 +1136,14 @@ public final class CubeParser implements IDataConsumer, IRegionParser {
 						}
 					} catch (CacheException cache_ex) {
                         Logger.getLogger(this).severe("cube-parser-cache-failure", "Cube Packet Processing Failed", cache_ex);
+                        if( ! m_isMacroUpdate )
+                            m_appshare.endRender();
                         throw new ChainedIOException(cache_ex.getMessage() == null 
 														? "CacheException" : cache_ex.getMessage(), cache_ex);
 					} catch (IOException io_ex) {
                         Logger.getLogger(this).severe("cube-parser-failure", "Cube Packet Processing Failed", io_ex);
+                        if( ! m_isMacroUpdate )
+                            m_appshare.endRender();
                         throw new ChainedIOException(io_ex.getMessage() +
 														" Last packet was 0x" + Integer.toHexString(last_packet_type), io_ex);
 					}

@@ -367,15 +367,21 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
     synchronized (m_lock2screen)
     {
       Graphics g = m_image.getGraphics();
-      for (int i = 0; i < charNum_p; i++)
+      try
       {
-        lastX += deltaX_p[i];
-        lastY += deltaY_p[i];
-        IRegion rgn = retrieveComponent(characters_p[i]);
-        fillArea(g, lastX, lastY - rgn.getBounds().height, rgn, color_p);
-        lastX += rgn.getBounds().width;
+        for (int i = 0; i < charNum_p; i++)
+        {
+          lastX += deltaX_p[i];
+          lastY += deltaY_p[i];
+          IRegion rgn = retrieveComponent(characters_p[i]);
+          fillArea(g, lastX, lastY - rgn.getBounds().height, rgn, color_p);
+          lastX += rgn.getBounds().width;
+        }
       }
-      g.dispose();
+      finally
+      {
+        g.dispose();
+      }
     }
   }
   
@@ -565,6 +571,8 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
           }
           catch (InterruptedException e)
           {
+            g.dispose();
+            throw e;
           }
           boolean drawEveryImage = (rgn_p.estimateRectangles() < 20);
           do
@@ -1522,29 +1530,36 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
     {
       return;
     }
-    if (m_updateRegion[num_p].isEmpty())
+    // Shared with the paint thread, which adds its clip while an update is being rendered.
+    synchronized (m_lockRenderingFlag)
     {
-      m_updateRegion[num_p].setBounds(x_p, y_p, w_p, h_p);
-    }
-    else
-    {
-      m_tmpRectangle.setBounds(x_p, y_p, w_p, h_p);
-      m_updateRegion[num_p].add(m_tmpRectangle);
+      if (m_updateRegion[num_p].isEmpty())
+      {
+        m_updateRegion[num_p].setBounds(x_p, y_p, w_p, h_p);
+      }
+      else
+      {
+        m_tmpRectangle.setBounds(x_p, y_p, w_p, h_p);
+        m_updateRegion[num_p].add(m_tmpRectangle);
+      }
     }
   }
   
   /** Adds rectangle area to the update rectangle. */
   private final void add2Update(int num_p, DynamicArray array_p)
   {
-    for (int i = 0; i < array_p.size(); i++)
+    synchronized (m_lockRenderingFlag)
     {
-      if (m_updateRegion[num_p].isEmpty())
+      for (int i = 0; i < array_p.size(); i++)
       {
-        m_updateRegion[num_p].setBounds((Rectangle)array_p.elementAt(i));
-      }
-      else
-      {
-        m_updateRegion[num_p].add((Rectangle)array_p.elementAt(i));
+        if (m_updateRegion[num_p].isEmpty())
+        {
+          m_updateRegion[num_p].setBounds((Rectangle)array_p.elementAt(i));
+        }
+        else
+        {
+          m_updateRegion[num_p].add((Rectangle)array_p.elementAt(i));
+        }
       }
     }
   }
@@ -1552,7 +1567,10 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
   /** Sets the update rectangle to the shared space size. */
   private final void updateAll()
   {
-    m_updateRegion[0].setBounds(0, 0, m_width, m_height);
+    synchronized (m_lockRenderingFlag)
+    {
+      m_updateRegion[0].setBounds(0, 0, m_width, m_height);
+    }
   }
   
   /** Clears the update rectangle. */
@@ -1780,7 +1798,8 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
         Rectangle drawRect = rect.intersection(g_rect);
         if (drawRect.width > 0 && drawRect.height > 0)
         {
-          fillRectangle(g, drawRect.x, drawRect.y, drawRect.width, drawRect.height, deRGB(BG_OUTOFBOUNDS, (byte)32));
+          g.setColor(deRGB(BG_OUTOFBOUNDS, (byte)32));
+          g.fillRect(drawRect.x, drawRect.y, drawRect.width, drawRect.height);
         }
       }
     }
