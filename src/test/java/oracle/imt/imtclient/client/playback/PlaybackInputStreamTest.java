@@ -50,7 +50,7 @@ public class PlaybackInputStreamTest
 	}
 
 	/** Three packets of 21 bytes in one chunk; a screen at packet 3 makes a chunk start there too. */
-	private static File recording() throws IOException
+	static File recording() throws IOException
 	{
 		RecordingWriter w = new RecordingWriter(1000000);
 		for (int i = 1; i <= 3; i++) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -52,14 +53,7 @@ public class PlaybackReaderTest
 	@Test(timeout = 10000)
 	public void closeWakesAConsumerWhileTheLoaderWaitsForRoom() throws Exception
 	{
-		// The voice spans 2 s, more than the 1 s buffer period, so the loader waits for room.
-		RecordingWriter w = new RecordingWriter(1000000);
-		w.addPacket(3, 0, 1000000, new byte[] { 1 });
-		w.addPacket(30, 0, 1000000, new byte[] { 2 });
-		w.addPacket(30, 0, 1002000, new byte[] { 3 });
-		File dir = Files.createTempDirectory("recording").toFile();
-		w.write(dir);
-
+		File dir = voiceOverTwoSeconds();
 		final PlaybackReader reader = new PlaybackReader(1024, 1000, 100, dir.toURI().toURL(), 1, "");
 		reader.start();
 		assertEquals(3, reader.readDataPacket().getType());
@@ -91,13 +85,7 @@ public class PlaybackReaderTest
 	@Test(timeout = 10000)
 	public void closeBetweenTheRoomCheckAndTheWaitEndsTheLoader() throws Exception
 	{
-		RecordingWriter w = new RecordingWriter(1000000);
-		w.addPacket(3, 0, 1000000, new byte[] { 1 });
-		w.addPacket(30, 0, 1000000, new byte[] { 2 });
-		w.addPacket(30, 0, 1002000, new byte[] { 3 });
-		File dir = Files.createTempDirectory("recording").toFile();
-		w.write(dir);
-
+		File dir = voiceOverTwoSeconds();
 		PlaybackReader reader = new PlaybackReader(1024, 1000, 100, dir.toURI().toURL(), 1, "");
 		// Holding the reader's monitor stops the loader on its way to wait for room; close comes
 		// in then.
@@ -113,14 +101,7 @@ public class PlaybackReaderTest
 	@Test(timeout = 10000)
 	public void readerTakesAPacketCutShortFromTheNextChunkAndEndsAtALengthTooSmall() throws Exception
 	{
-		RecordingWriter w = new RecordingWriter(1000000);
-		for (int i = 1; i <= 3; i++) {
-			if (i == 3)
-				w.markScreen(1, 3, new byte[] { 6 });
-			w.addPacket(3, 0, 1000000 + 20 * i, new byte[] { (byte) i });
-		}
-		File dir = Files.createTempDirectory("recording").toFile();
-		w.write(dir);
+		File dir = PlaybackInputStreamTest.recording();
 		File first = new File(dir, "dat/imtplay1.dat");
 		byte[] chunk = Files.readAllBytes(first.toPath());
 
@@ -141,5 +122,17 @@ public class PlaybackReaderTest
 		reader.start();
 		assertArrayEquals(new byte[] { 1 }, reader.readDataPacket().getBody());
 		assertNull(reader.readDataPacket());
+	}
+
+	/** The voice spans 2 s, more than the 1 s buffer period, so the loader waits for room. */
+	private static File voiceOverTwoSeconds() throws IOException
+	{
+		RecordingWriter w = new RecordingWriter(1000000);
+		w.addPacket(3, 0, 1000000, new byte[] { 1 });
+		w.addPacket(30, 0, 1000000, new byte[] { 2 });
+		w.addPacket(30, 0, 1002000, new byte[] { 3 });
+		File dir = Files.createTempDirectory("recording").toFile();
+		w.write(dir);
+		return dir;
 	}
 }

@@ -11,6 +11,8 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
@@ -32,6 +34,7 @@ import oracle.imt.dscodec.renderer.screen.PixelInputStream;
 import oracle.imt.dscodec.renderer.screen.WincollabRenderer;
 import oracle.imt.imtclient.client.PlaybackApplet;
 import oracle.imt.imtclient.client.plugin.IClientPlugin;
+import oracle.imt.lib.screen.IDrawer;
 import oracle.imt.lib.stream.ByteArrayInStream;
 import oracle.imt.lib.stream.DataInStream;
 import oracle.imt.lib.vscreen.VScreen;
@@ -358,15 +361,15 @@ public class WincollabPluginTest
 	{
 		start("Wincollab");
 		final int[] pressed = new int[1];
-		m_screen.addMouseListener(new java.awt.event.MouseAdapter() {
-			public void mousePressed(java.awt.event.MouseEvent e)
+		m_screen.addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e)
 			{
 				pressed[0]++;
 			}
 		});
 		m_screen.setScrollMode(VScreen.MODE_DRAGGED);
-		m_screen.dispatchEvent(new java.awt.event.MouseEvent(m_screen, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+		m_screen.dispatchEvent(new MouseEvent(m_screen, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
 		assertEquals(1, pressed[0]);
-		m_screen.setDrawers(new oracle.imt.lib.screen.IDrawer[0]);
+		m_screen.setDrawers(new IDrawer[0]);
 	}
 }
