@@ -462,10 +462,11 @@ public class PlaybackInputStream extends InputStream implements Runnable
     int nPackets = 0;
     while (offset + 4 <= chunk.length)
     {
-      // Each packet begins with its own total length; a zero length marks the end of valid data,
-      // and what follows it is discarded. A packet cut short at the end is left for the next chunk.
+      // Each packet begins with its own total length; a zero or negative length marks the end of
+      // valid data, and what follows it is discarded. A packet cut short at the end is left for the
+      // next chunk.
       int length = readInt(chunk, offset);
-      if (length == 0 || offset + length > chunk.length)
+      if (length <= 0 || length > chunk.length - offset)
       {
         break;
       }

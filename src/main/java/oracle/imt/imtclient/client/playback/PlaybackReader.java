@@ -424,7 +424,8 @@ public class PlaybackReader implements Runnable {
        * only, an 8-byte timestamp, followed by the body. The length field includes the header, so
        * a 20-byte event header with a length of 50 leaves a 30-byte body. Event chunks begin with
        * a 16-byte chunk header, which is skipped, and a length of 0 ends the chunk, as does a
-       * packet that runs past its end. Returns the number of packets unpacked.
+       * packet that runs past its end; a length shorter than the header is an IOException.
+       * Returns the number of packets unpacked.
        */
       private int unpackChunk(byte[] chunk, boolean isScreen) throws IOException {
 
@@ -438,10 +439,14 @@ public class PlaybackReader implements Runnable {
               // Read length of data in the packet
               int length = readInt(chunk, offset + headerLength);
 
-              if (length == 0 || offset + length > chunk.length) {
+              if (length == 0 || length > chunk.length - offset) {
                   // Zero length marks the end of chunk; a packet cut short at the end is left for
                   // the next chunk
                   break;
+              }
+
+              if (length < (isScreen ? 12 : 20)) {
+                  throw new IOException("Invalid event length: " + length);
               }
 
               headerLength += 4;

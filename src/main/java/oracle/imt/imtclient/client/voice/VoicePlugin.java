@@ -325,6 +325,9 @@ public class VoicePlugin implements Runnable, IClientPlugin
    */
   private synchronized void startPlaying(InputStream m_in)
   {      
+    // A close() that came in after the worker saw playback stopped leaves it stopped
+    if(!m_processing)
+      return;
     if(m_debug) System.out.println("Voice Plugin-> start playing voice");
     
       //Start the stream playing   
@@ -353,6 +356,9 @@ public class VoicePlugin implements Runnable, IClientPlugin
    */
   private synchronized void stopPlaying()
   {    
+    // Looked at again under the lock, so a close() racing the worker stops the streams once
+    if(!m_voicePlaying)
+      return;
     if(m_debug) System.out.println("Voice Plugin-> Stop playing.");  
     // Cleared first, so a packet that arrives while the stop thread is still running starts a new
     // buffer and stream instead of writing to the closing ones.

@@ -47,6 +47,16 @@ public class PlaybackInputStreamTest
 			assertArrayEquals(packets, readAll(in));
 			in.close();
 		}
+
+		// Packet 2 says it is -21 bytes long, which would lead back to packet 1: the chunk ends
+		// there, and packet 2 comes with the next chunk.
+		Arrays.fill(chunk, 16 + 21, 16 + 24, (byte) 0xff);
+		chunk[16 + 24] = -21;
+		Files.write(first.toPath(), chunk);
+		PlaybackInputStream in = new PlaybackInputStream(dir.toURI().toURL(), 1, "");
+		in.start();
+		assertArrayEquals(packets, readAll(in));
+		in.close();
 	}
 
 	/** Three packets of 21 bytes in one chunk; a screen at packet 3 makes a chunk start there too. */

@@ -115,13 +115,16 @@ public class PlaybackReaderTest
 			assertNull(reader.readDataPacket());
 		}
 
-		// Packet 2 says it is 8 bytes long, less than its header.
+		// Packet 2 says it is 8 bytes long, less than its header, in the whole chunk and in one
+		// that ends after those 8 bytes.
 		chunk[16 + 21 + 3] = 8;
-		Files.write(first.toPath(), chunk);
-		PlaybackReader reader = new PlaybackReader(dir.toURI().toURL(), 1, "");
-		reader.start();
-		assertArrayEquals(new byte[] { 1 }, reader.readDataPacket().getBody());
-		assertNull(reader.readDataPacket());
+		for (int end : new int[] { chunk.length, 16 + 21 + 8 }) {
+			Files.write(first.toPath(), Arrays.copyOf(chunk, end));
+			PlaybackReader reader = new PlaybackReader(dir.toURI().toURL(), 1, "");
+			reader.start();
+			assertArrayEquals(new byte[] { 1 }, reader.readDataPacket().getBody());
+			assertNull(reader.readDataPacket());
+		}
 	}
 
 	/** The voice spans 2 s, more than the 1 s buffer period, so the loader waits for room. */
