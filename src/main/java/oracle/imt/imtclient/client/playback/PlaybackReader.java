@@ -474,10 +474,6 @@ public class PlaybackReader implements Runnable {
               // Subtract headerLength to get only the body length
               length -= headerLength;
 
-              if (length < 0) {
-                  throw new IOException("Invalid event length: " + length);
-              }
-
               byte[] packetBody = new byte[length];
               // Copy the packet body
               System.arraycopy(chunk, offset + headerLength, packetBody, 0, length);
