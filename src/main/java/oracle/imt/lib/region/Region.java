@@ -435,13 +435,11 @@ public final class Region implements IRegion
 	{
 		if (enumeration == null)
 		{
-			// The number picks the walk order: 3 is left-to-right top-down, 2 is right-to-left
-			// top-down, 1 is left-to-right bottom-up, and 0 is right-to-left bottom-up.
-			return new RectangleEnumerator(this, rect, 3);
+			return new RectangleEnumerator(this, rect, RectangleEnumerator.DIR_LEFT_TOP);
 		}
 		else
 		{
-			((RectangleEnumerator) enumeration).attachRegion(this, rect, 3);
+			((RectangleEnumerator) enumeration).attachRegion(this, rect, RectangleEnumerator.DIR_LEFT_TOP);
 			return enumeration;
 		}
 
@@ -454,11 +452,11 @@ public final class Region implements IRegion
 	{
 		if (enumeration == null)
 		{
-			return new RectangleEnumerator(this, rect, 2);
+			return new RectangleEnumerator(this, rect, RectangleEnumerator.DIR_RIGHT_TOP);
 		}
 		else
 		{
-			((RectangleEnumerator) enumeration).attachRegion(this, rect, 2);
+			((RectangleEnumerator) enumeration).attachRegion(this, rect, RectangleEnumerator.DIR_RIGHT_TOP);
 			return enumeration;
 		}
 
@@ -471,11 +469,11 @@ public final class Region implements IRegion
 	{
 		if (enumeration == null)
 		{
-			return new RectangleEnumerator(this, rect, 1);
+			return new RectangleEnumerator(this, rect, RectangleEnumerator.DIR_LEFT_BOTTOM);
 		}
 		else
 		{
-			((RectangleEnumerator) enumeration).attachRegion(this, rect, 1);
+			((RectangleEnumerator) enumeration).attachRegion(this, rect, RectangleEnumerator.DIR_LEFT_BOTTOM);
 			return enumeration;
 		}
 
@@ -488,11 +486,11 @@ public final class Region implements IRegion
 	{
 		if (enumeration == null)
 		{
-			return new RectangleEnumerator(this, rect, 0);
+			return new RectangleEnumerator(this, rect, RectangleEnumerator.DIR_RIGHT_BOTTOM);
 		}
 		else
 		{
-			((RectangleEnumerator) enumeration).attachRegion(this, rect, 0);
+			((RectangleEnumerator) enumeration).attachRegion(this, rect, RectangleEnumerator.DIR_RIGHT_BOTTOM);
 			return enumeration;
 		}
 
