@@ -170,17 +170,16 @@ public class ScanLine {
 
         // TODO: optimize
 
-        // operation 2 = OR
         if (tleft != -1 && tleft < left)
-            combineScanLine(false, tleft, left, 2, 0);
+            combineScanLine(false, tleft, left, Region.OP_OR, 0);
 
         // Merging is done as three ordered passes into m_result: existing scans left of the new
         // one, the new span itself, then existing scans right of it. insertScan only extends the
         // last pair, so the passes must run in ascending x order.
-        combineScanLine(true, left, right, 2, 0);
+        combineScanLine(true, left, right, Region.OP_OR, 0);
 
         if (tright != -1 && tright > right)
-            combineScanLine(false, right, tright, 2, 0);
+            combineScanLine(false, right, tright, Region.OP_OR, 0);
 
         // The merged result becomes the scan list and the old list is cleared for reuse.
         swapStorages();
@@ -222,10 +221,10 @@ public class ScanLine {
         scan.prepare_data();
 
         switch (op) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case Region.OP_AND:
+            case Region.OP_OR:
+            case Region.OP_XOR:
+            case Region.OP_DIFF:
                 // Output goes into m_result and only replaces m_scans after the whole combine
                 // succeeds.
                 internalCombineScanLine(scan, op);
@@ -435,16 +434,16 @@ public class ScanLine {
 
         switch (op)
         {
-        case 1: // AND
+        case Region.OP_AND:
             draw = other_on && this_on;
             break;
-        case 2: // OR
+        case Region.OP_OR:
             draw = other_on || this_on;
             break;
-        case 3: // XOR
+        case Region.OP_XOR:
             draw = other_on ^ this_on;
             break;
-        case 4: // DIFF
+        case Region.OP_DIFF:
             draw = this_on && !other_on;
             break;
         default:
