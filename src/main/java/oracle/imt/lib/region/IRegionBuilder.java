@@ -15,7 +15,7 @@ public interface IRegionBuilder {
 
 	public void newScanLine(int y1, int y2);
 
-	public void newScanLine(int y1, int y2, int nScans);
+	public void newScanLine(int nScans, int y1, int y2);
 
 	public void addScan(int x1, int x2);
 
