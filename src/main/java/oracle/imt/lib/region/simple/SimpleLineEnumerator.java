@@ -9,14 +9,14 @@ import java.util.NoSuchElementException;
 public final class SimpleLineEnumerator implements Enumeration {
     private final short[] m_rgn;
     private final SimpleLineReader m_reader;
-    private int m_scansLeft;
+    private int m_scanLinesLeft;
     private int m_scanlinePtr;
 
     SimpleLineEnumerator(SimpleRegion rgn, SimpleLineReader reader) {
         this.m_reader = reader;
         // The count of lines left drives hasMoreElements, so an empty region with zero scanlines
         // reports no elements straight away.
-        this.m_scansLeft = rgn.nScanLines();
+        this.m_scanLinesLeft = rgn.nScanLines();
         this.m_rgn = rgn.getShortArray();
     }
 
@@ -24,7 +24,7 @@ public final class SimpleLineEnumerator implements Enumeration {
      * Any lines left?
      */
     public boolean hasMoreElements() {
-        return (m_scansLeft > 0);
+        return (m_scanLinesLeft > 0);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class SimpleLineEnumerator implements Enumeration {
             // line beginning
             // we need to move by 4(shorts)+2*numScans
             m_scanlinePtr += 4 + 2 * m_rgn[m_scanlinePtr];
-            m_scansLeft--;
+            m_scanLinesLeft--;
             return m_reader;
         }
     }
