@@ -12,8 +12,8 @@ import oracle.imt.lib.region.IRegion;
  * dimensional short array.
  */
 public final class SimpleRegion implements IRegion {
-    private short m_leftmost = 32767;
-    private short m_rightmost = -32768;
+    private short m_leftmost = Short.MAX_VALUE;
+    private short m_rightmost = Short.MIN_VALUE;
     private final short[] m_data;
     private final int m_last;
     private final int m_nScans;
