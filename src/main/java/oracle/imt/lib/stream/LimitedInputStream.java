@@ -118,8 +118,8 @@ public final class LimitedInputStream extends FilterInputStream
 
 		if(res != -1) // -1 means end of stream, nothing was read
 		{
-			m_toBeRead -= (long)res;
-			m_wasRead += (long)res;
+			m_toBeRead -= res;
+			m_wasRead += res;
 		}
 
 		return res;
