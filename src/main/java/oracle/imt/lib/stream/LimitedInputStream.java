@@ -30,7 +30,7 @@ public final class LimitedInputStream extends FilterInputStream
 	private final void throwOverflown(long toBeRead, long attempted) throws IOException
 	{
 		throw new LimitReachedException(
-			"Number of bytes attempted to be read exceeds allowed number of bytes "
+			m_overReadText
 			+ " attempted to be read =" +	attempted
 			+ " from "		+ toBeRead	+ 		" total were read "
 			+ m_wasRead);
