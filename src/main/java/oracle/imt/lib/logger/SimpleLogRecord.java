@@ -36,25 +36,25 @@ extends LogRecord {
 	 */
 	private static final String severityToString(int nSeverity) {
 		switch (nSeverity) {
-		case 300: {
+		case Logger.FINEST: {
 			return "finest";
 		}
-		case 400: {
+		case Logger.FINER: {
 			return "finer";
 		}
-		case 500: {
+		case Logger.FINE: {
 			return "fine";
 		}
-		case 700: {
+		case Logger.CONFIG: {
 			return "config";
 		}
-		case 800: {
+		case Logger.INFO: {
 			return "info";
 		}
-		case 900: {
+		case Logger.WARNING: {
 			return "warning";
 		}
-		case 1000: {
+		case Logger.SEVERE: {
 			return "severe";
 		}
 		}
