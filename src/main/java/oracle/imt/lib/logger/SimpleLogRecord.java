@@ -129,7 +129,6 @@ extends LogRecord {
 		// The cast to int happens before the %, so the millis are taken from the truncated int
 		// value.
 		int ms = (int) cur % 1000;
-		Long.toString(m);
 		res.append(this.convertValue(m, 2));
 		res.append(':');
 		res.append(this.convertValue(s, 2));
