@@ -22,7 +22,7 @@ public final class EmptyLogRecord extends LogRecord
   {
   }
 
-  public void setSource(String className, String methodName)
+  public void setSource(String packageName, String className)
   {
   }
 

@@ -15,7 +15,7 @@ public abstract class LogRecord {
     public abstract void setTextMessage(String messageText);
 
     public abstract void setSource(String packageName,
-                                   String action);
+                                   String className);
 
     public abstract void setGlobalDate(GlobalDate dateMade);
 
@@ -24,14 +24,14 @@ public abstract class LogRecord {
      * format and is appended literally to output.
      */
 
-    public abstract void setRawData(String contextName);
+    public abstract void setRawData(String data);
 
     /**
      * Adds an object to the record
      *
-     * @param nameObject Object instance to be added
+     * @param object Object instance to be added
      */
-    public abstract void addObject(Object nameObject);
+    public abstract void addObject(Object object);
 
     /**
      * Appends exception to the log record
@@ -58,8 +58,8 @@ public abstract class LogRecord {
                 public void setTextMessage(String message) {
                 }
 
-                public void setSource(String className,
-                                      String methodName) {
+                public void setSource(String packageName,
+                                      String className) {
                 }
 
                 public void setGlobalDate(GlobalDate date) {
