@@ -11,7 +11,7 @@ public interface IExecutionContext
   /**
    * Adds a context and returns a handle that identifies it
    */
-  public IContextHandle addContext(IContextReportable contextHandle);
+  public IContextHandle addContext(IContextReportable context);
   /**
    * Removes the context identified by the passed handle
    * @throws oracle.imt.lib.logger.InvalidContextHandleException when

@@ -767,7 +767,7 @@ public class Logger {
         public SimpleExecutionContext() {
         }
 
-        public IContextHandle addContext(IContextReportable contextHandle) {
+        public IContextHandle addContext(IContextReportable context) {
             return new IContextHandle() {
             }
             ;
