@@ -1182,12 +1182,12 @@ public class ImtEnvironment
             
             // Deprecated keys are dropped. Their values are written back below under the new key
             // names.
-            props.remove("DBUser");
-            props.remove("DBUserEnc");
-            props.remove("DBHost");
-            props.remove("DBPort");
-            props.remove("DBName");
-            props.remove("JDBCType");
+            props.remove(DB_USER_INFO_DEPRECATED);
+            props.remove(DB_USER_INFO_ENC_DEPRECATED);
+            props.remove(DB_HOST_DEPRECATED);
+            props.remove(DB_PORT_DEPRECATED);
+            props.remove(DB_SID_DEPRECATED);
+            props.remove(DB_JDBC_TYPE_DEPRECATED);
             
             DatabaseInfo currentInfo = null;
             try
