@@ -1066,7 +1066,7 @@ public class ImtEnvironment
         {
             throw new InvalidEnvironmentException(m_dbInfoFailureString);
         }
-        return (DatabaseInfo)m_dbInfo.clone(obfuscator);
+        return m_dbInfo.clone(obfuscator);
     }
 
 
