@@ -72,7 +72,6 @@ public final class ValueAccumulator
         int i;
     	for(i = 0; i<m_last; i++)
     	{
-			Integer idx = new Integer(i);
 			System.out.println(i + "= " + findName(i) + ", "+ m_data[i]);
     	}
 		System.out.println("ValueAccumulator results<<");
