@@ -37,15 +37,15 @@ public final class ValueAccumulator
 	 */
 	public void add2Value(Object id, int value)
 	{
-		Object val = m_table.get(id);
-		if(val==null)
+		Object slot = m_table.get(id);
+		if(slot==null)
 		{
 			if(m_last == m_data.length)
 				throw new ArrayIndexOutOfBoundsException(m_last);
-			val = new Integer(m_last++);
-			m_table.put(id,val);
+			slot = new Integer(m_last++);
+			m_table.put(id,slot);
 		}
-		m_data[((Integer)val).intValue()] += value;
+		m_data[((Integer)slot).intValue()] += value;
 	}
 
 	/**
@@ -54,13 +54,13 @@ public final class ValueAccumulator
 	public Object findName(int n)
 	{
 		Enumeration enumeration = m_table.keys();
-		Object v;
+		Object id;
 		while(enumeration.hasMoreElements())
 		{
-			v = enumeration.nextElement();
-			if(((Integer)m_table.get(v)).intValue()==n)
+			id = enumeration.nextElement();
+			if(((Integer)m_table.get(id)).intValue()==n)
 			{
-				return v;
+				return id;
 			}
 		}
 		return null;
