@@ -187,7 +187,7 @@ public class URLEncoderDecoder
 		for (int i = 0; i < s.length(); i++) {
 			// This handles single UTF-16 units. A surrogate pair is written to the writer as two
 			// separate chars.
-			int c = (int) s.charAt(i);
+			int c = s.charAt(i);
 			if (s_dontNeedEncoding.get(c)) {
 				out.write(c);
 			} else {
