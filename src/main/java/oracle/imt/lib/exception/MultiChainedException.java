@@ -91,8 +91,7 @@ public class MultiChainedException
   public Throwable[] getCauses()
   {
     // A new array is built on each call, so callers may modify it freely.
-    Throwable[] causes = new Throwable[] { m_helper.getCause() };
-    return causes;
+    return new Throwable[] { m_helper.getCause() };
   }
   
   
