@@ -468,7 +468,7 @@ public class VScreen extends Panel implements IScreen, MouseListener, MouseMotio
   {
     synchronized (m_screenLock)
     {
-      IDrawer [] tmp = m_drawers;
+      IDrawer [] oldDrawers = m_drawers;
 
       m_drawers = new IDrawer [c.length];
       System.arraycopy (c, 0, m_drawers, 0, c.length);
@@ -491,7 +491,7 @@ public class VScreen extends Panel implements IScreen, MouseListener, MouseMotio
         //
         scheduleRepaintScreen (0);
       }
-      return tmp;
+      return oldDrawers;
     }
   } // setDrawers ()
 
