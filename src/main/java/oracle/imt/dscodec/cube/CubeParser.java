@@ -621,23 +621,23 @@ public final class CubeParser implements IDataConsumer, IRegionParser {
 		
 		switch ( type ) {
 		case CACHE_TYPE_CURSORS:
-			type = 1;
+			type = IAppshareRenderer.CACHE_TYPE_MOUSE;
 			id = m_cacheMouse.readCacheId(ist);
 			break;
 		case CACHE_TYPE_PALETTES:
-			type = 2;
+			type = IAppshareRenderer.CACHE_TYPE_PALETTE;
 			id = m_cachePalette.readCacheId(ist);
 			break;
 		case CACHE_TYPE_REGIONS:
-			type = 3;
+			type = IAppshareRenderer.CACHE_TYPE_REGION;
 			id = m_cacheRegion.readCacheId(ist);
 			break;
 		case CACHE_TYPE_CHARACTERS:
-			type = 4;
+			type = IAppshareRenderer.CACHE_TYPE_CHAR;
 			id = m_cacheChar.readCacheId(ist);
 			break;
 		case CACHE_TYPE_ALL:
-			type = 255;
+			type = IAppshareRenderer.CACHE_TYPE_ALL;
 			id = m_cacheChar.readCacheId(ist);
 			break;
 		default:

@@ -147,14 +147,14 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
   {
     switch (cacheClass_p)
     {
-      case 1:
-        return m_caches[1].elements();
-      case 2:
-        return m_caches[2].elements();
-      case 3:
-        return m_caches[3].elements();
-      case 4:
-        return m_caches[4].elements();
+      case CACHE_TYPE_MOUSE:
+        return m_caches[CACHE_TYPE_MOUSE].elements();
+      case CACHE_TYPE_PALETTE:
+        return m_caches[CACHE_TYPE_PALETTE].elements();
+      case CACHE_TYPE_REGION:
+        return m_caches[CACHE_TYPE_REGION].elements();
+      case CACHE_TYPE_CHAR:
+        return m_caches[CACHE_TYPE_CHAR].elements();
       default:
         throw new IllegalArgumentException("no such cache");
     }
@@ -296,7 +296,7 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
   public void storeImg2Cache(int key_p, int w_p, int h_p, byte bpp_p, int rMask_p, int gMask_p, int bMask_p, DataInputStream ist_p) throws IOException,
                                                                                                                                                                                             CacheException
   {
-    putObject2Cache(m_caches[0], new Integer(key_p), new P3CImageObject(w_p, h_p, bpp_p, rMask_p, gMask_p, bMask_p, ist_p));
+    putObject2Cache(m_caches[CACHE_TYPE_IMAGE], new Integer(key_p), new P3CImageObject(w_p, h_p, bpp_p, rMask_p, gMask_p, bMask_p, ist_p));
   }
   
   /**
@@ -314,9 +314,9 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
     RegionObject ro = new RegionObject(rgn_p);
     ro.byteRep        = encRgn_p;
     ro.timeStamp      = System.currentTimeMillis();
-    ro.cacheType      = 3;
+    ro.cacheType      = CACHE_TYPE_REGION;
     ro.cacheId        = id_p;
-    putObject2Cache(m_caches[3], new Integer(id_p), ro);
+    putObject2Cache(m_caches[CACHE_TYPE_REGION], new Integer(id_p), ro);
   }
   
   /**
@@ -334,9 +334,9 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
     RegionObject ro = new RegionObject(rgn_p);
     ro.byteRep        = encRgn_p;
     ro.timeStamp      = System.currentTimeMillis();
-    ro.cacheType      = 4;
+    ro.cacheType      = CACHE_TYPE_CHAR;
     ro.cacheId        = id_p;
-    putObject2Cache(m_caches[4], new Integer(id_p), ro);
+    putObject2Cache(m_caches[CACHE_TYPE_CHAR], new Integer(id_p), ro);
   }
   
   /**
@@ -401,9 +401,9 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
     PaletteObject po = new PaletteObject(colors_p, num_p);
     po.byteRep         = buf_p;
     po.timeStamp       = System.currentTimeMillis();
-    po.cacheType       = 2;
+    po.cacheType       = CACHE_TYPE_PALETTE;
     po.cacheId         = id_p;
-    putObject2Cache(m_caches[2], new Integer(id_p), po);
+    putObject2Cache(m_caches[CACHE_TYPE_PALETTE], new Integer(id_p), po);
   }
   
   /**
@@ -466,7 +466,7 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
    */
   public final int clearCache(int cache_class_p, int cache_id_p)
   {
-    if (cache_class_p == 255)
+    if (cache_class_p == CACHE_TYPE_ALL)
       
     {
       return clearCache();
@@ -489,7 +489,7 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
   public final void drawImage(int chacheId_p, int x_p, int y_p)
     throws CacheException, IOException
   {
-    Object cacheItem = getObjectFromCache(m_caches[0], new Integer(chacheId_p));
+    Object cacheItem = getObjectFromCache(m_caches[CACHE_TYPE_IMAGE], new Integer(chacheId_p));
     if (cacheItem instanceof P3CImageObject)
     {
       P3CImageObject image = (P3CImageObject)cacheItem;
@@ -1145,7 +1145,7 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
    */
   public final void chooseMouse(int cacheId_p) throws CacheException
   {
-    Object cacheItem = getObjectFromCache(m_caches[1], new Integer(cacheId_p));
+    Object cacheItem = getObjectFromCache(m_caches[CACHE_TYPE_MOUSE], new Integer(cacheId_p));
     if (cacheItem instanceof MouseObject)
     {
       MouseObject mouse = (MouseObject)cacheItem;
@@ -1217,7 +1217,7 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
     }
     mouse.cacheId     = id_p;
     mouse.timeStamp   = System.currentTimeMillis();
-    putObject2Cache(m_caches[1], new Integer(id_p), mouse);
+    putObject2Cache(m_caches[CACHE_TYPE_MOUSE], new Integer(id_p), mouse);
   }
   
   /**
@@ -1605,7 +1605,7 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
    */
   private final PaletteObject retrievePalette(int id_p) throws CacheException
   {
-    Object cacheItem = getObjectFromCache(m_caches[2], new Integer(id_p));
+    Object cacheItem = getObjectFromCache(m_caches[CACHE_TYPE_PALETTE], new Integer(id_p));
     if (cacheItem instanceof PaletteObject)
     {
       return (PaletteObject)cacheItem;
@@ -1624,7 +1624,7 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
    */
   private final IRegion retrieveRegion(int id_p) throws CacheException
   {
-    Object cacheItem = getObjectFromCache(m_caches[3], new Integer(id_p));
+    Object cacheItem = getObjectFromCache(m_caches[CACHE_TYPE_REGION], new Integer(id_p));
     if (cacheItem instanceof RegionObject)
     {
       RegionObject robj = (RegionObject)cacheItem;
@@ -1645,7 +1645,7 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
    */
   private final IRegion retrieveComponent(int id_p) throws CacheException
   {
-    Object cacheItem = getObjectFromCache(m_caches[4], new Integer(id_p));
+    Object cacheItem = getObjectFromCache(m_caches[CACHE_TYPE_CHAR], new Integer(id_p));
     if (cacheItem instanceof RegionObject)
     {
       return ((RegionObject)cacheItem).getValue();
