@@ -50,7 +50,7 @@ public class PixelInputStream extends ImageConverter {
         m_rgnClipped = new Region();
         if (clip == null) {
             m_rgnClipped.combine(
-                   new Rectangle(0, 0, width, height), 2);
+                   new Rectangle(0, 0, width, height), Region.OP_OR);
             m_pixelsExternal = pixels;
             m_offsExternal = off;
             m_widthExternal = width;

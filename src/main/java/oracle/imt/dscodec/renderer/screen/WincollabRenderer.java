@@ -935,11 +935,11 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
     m_offboundArray[1] = (m_offboundArray[0] + 1) % m_offboundRegion.length;
     m_offboundRegion[m_offboundArray[1]].clear();
     Region offBoundRegion = new Region();
-    offBoundRegion.combine(new Rectangle(0, 0, m_width, m_height), 2);
+    offBoundRegion.combine(new Rectangle(0, 0, m_width, m_height), Region.OP_OR);
     for (int i = 0; i < m_boundRegion[m_boundArray[1]].size(); i++)
     {
       Rectangle rect = (Rectangle)m_boundRegion[m_boundArray[1]].elementAt(i);
-      offBoundRegion.combine(rect, 4);
+      offBoundRegion.combine(rect, Region.OP_DIFF);
     }
     Rectangle rect = new Rectangle();
     Enumeration enumeration = offBoundRegion.enumLeftTop(rect, null);
