@@ -239,7 +239,7 @@ class Mouse
 
 		// Scans only the area where the source sits; getColor shifts coordinates by the margins to
 		// reach source space.
-		for ( int j = 1; j < m_imageHeight - BOTTOM_BORDER; ++j )
+		for ( int j = TOP_BORDER; j < m_imageHeight - BOTTOM_BORDER; ++j )
 			for ( int i = LEFT_BORDER; i < m_imageWidth - RIGHT_BORDER; ++i )
 			{
 				createBorderPixel( i, j, pixels, sourceOffset, sourceStride, sourceWidth,
