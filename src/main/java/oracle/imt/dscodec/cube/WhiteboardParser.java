@@ -29,16 +29,16 @@ public class WhiteboardParser {
         switch (type) {
             // Shape types fall through to the command step, which returns 0 for them, so their
             // length is 5 + 12 = 17 bytes.
-            case 0:
-            case 1:
-            case 2 /* oval */:
-            case 3:
-            case 4 /* stamp */:
-            case 5 /* eraser */:
-                len += readWhiteboardElement(ist, (int) type, clientId);
-            case 6 /* clear */:
-            case 7 /* undo */:
-                len += readWhiteboardCommand(ist, (int) type, clientId);
+            case IWhiteboardRenderer.WHITEBOARD_BRUSH:
+            case IWhiteboardRenderer.WHITEBOARD_RECT:
+            case IWhiteboardRenderer.WHITEBOARD_OVAL:
+            case IWhiteboardRenderer.WHITEBOARD_LINE:
+            case IWhiteboardRenderer.WHITEBOARD_STAMP:
+            case IWhiteboardRenderer.WHITEBOARD_ERASER:
+                len += readWhiteboardElement(ist, type, clientId);
+            case IWhiteboardRenderer.WHITEBOARD_CLEAR_ALL:
+            case IWhiteboardRenderer.WHITEBOARD_UNDO:
+                len += readWhiteboardCommand(ist, type, clientId);
                 break;
             default:
                 break;
@@ -55,20 +55,20 @@ public class WhiteboardParser {
         throws IOException
     {
         int begin_x, begin_y, end_x, end_y, thickness, color_r, color_g, color_b;
-        begin_x = (int)ist.readShort();
-        begin_y = (int)ist.readShort();
-        end_x = (int)ist.readShort();
-        end_y = (int)ist.readShort();
-        color_r = (int)ist.readByte() & 0xFF;
-        color_g = (int)ist.readByte() & 0xFF;
-        color_b = (int)ist.readByte() & 0xFF;
+        begin_x = ist.readShort();
+        begin_y = ist.readShort();
+        end_x = ist.readShort();
+        end_y = ist.readShort();
+        color_r = ist.readByte() & 0xFF;
+        color_g = ist.readByte() & 0xFF;
+        color_b = ist.readByte() & 0xFF;
         Color color = new Color(color_r, color_g, color_b);
         // Thickness is read signed, so byte values above 127 become negative.
-        thickness = (int)ist.readByte();
-        if (type == 5) {
+        thickness = ist.readByte();
+        if (type == IWhiteboardRenderer.WHITEBOARD_ERASER) {
             color = Color.white;
         }
-        if (type == 4) {
+        if (type == IWhiteboardRenderer.WHITEBOARD_STAMP) {
             // For stamps the midpoint of the two points becomes the end point, where the stamp is
             // centred, and the original end becomes the begin point.
             int nb_x = (begin_x + end_x) / 2;
@@ -76,9 +76,9 @@ public class WhiteboardParser {
             begin_x = nb_x;
             begin_y = nb_y;
         }
-        Point begin = (type == 4) ? new Point(end_x, end_y) : 
+        Point begin = (type == IWhiteboardRenderer.WHITEBOARD_STAMP) ? new Point(end_x, end_y) : 
             new Point(begin_x, begin_y);
-        Point end = (type == 4) ? new Point(begin_x, begin_y) : 
+        Point end = (type == IWhiteboardRenderer.WHITEBOARD_STAMP) ? new Point(begin_x, begin_y) : 
             new Point(end_x, end_y);
         final Element element = new Element(type, color, begin, end, thickness, clientId);
         m_renderer.add(element);
@@ -90,10 +90,10 @@ public class WhiteboardParser {
         throws IOException
     {
         switch (type) {
-            case 6:
+            case IWhiteboardRenderer.WHITEBOARD_CLEAR_ALL:
                 m_renderer.clearDrawing();
                 break;
-            case 7:
+            case IWhiteboardRenderer.WHITEBOARD_UNDO:
                 m_renderer.undo(clientId);
                 break;
         } // switch
