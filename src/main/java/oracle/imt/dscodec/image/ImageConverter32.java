@@ -62,8 +62,8 @@ public final class ImageConverter32 extends ImageConverterBase {
             m_nextPixel[2] = (byte)readByte();
             skipExactBytes(1);
         }
-        // The cast from byte sign-extends, so values of 0x80 and above come back negative.
-        return (int)m_nextPixel[index];
+        // The byte sign-extends, so values of 0x80 and above come back negative.
+        return m_nextPixel[index];
     }
 
     /** Reads the next pixel and converts it to int */

@@ -1448,7 +1448,7 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
           for (int i = 0; i < w_p; i++)
           {
             int b16 = (in_p.readByte() & 0xFF) |
-                      (((int)in_p.readByte() & 0xFF) << 8);
+                      ((in_p.readByte() & 0xFF) << 8);
             
             if (format_p == 16)
             {
@@ -1485,9 +1485,9 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
           for (int i = 0; i < w_p; i++)
           {
             ndata_p[offs_p + scan_p * j + i] = 0xFF000000 |
-                                               (((int)in_p.readByte()) & 0xFF) |
-                                               ((((int)in_p.readByte()) & 0xFF) << 8) |
-                                               ((((int)in_p.readByte()) & 0xFF) << 16);
+                                               (in_p.readByte() & 0xFF) |
+                                               ((in_p.readByte() & 0xFF) << 8) |
+                                               ((in_p.readByte() & 0xFF) << 16);
             if (c_p != null && ndata_p[offs_p + scan_p * j + i] == c_p.getRGB())
             {
               ndata_p[offs_p + scan_p * j + i] = 0x00FFFFFF;
@@ -1504,9 +1504,9 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
           for (int i = 0; i < w_p; i++)
           {
             ndata_p[offs_p + scan_p * j + i] = 0xFF000000 |
-                                               ((int)in_p.readByte() & 0xFF) |
-                                               (((int)in_p.readByte() & 0xFF) << 8) |
-                                               (((int)in_p.readByte() & 0xFF) << 16);
+                                               (in_p.readByte() & 0xFF) |
+                                               ((in_p.readByte() & 0xFF) << 8) |
+                                               ((in_p.readByte() & 0xFF) << 16);
             in_p.skipBytes(1);
             if (c_p != null && ndata_p[offs_p + scan_p * j + i] == c_p.getRGB())
             {
