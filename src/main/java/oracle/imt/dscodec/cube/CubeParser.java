@@ -451,8 +451,7 @@ public final class CubeParser implements IDataConsumer, IRegionParser {
         }/* y iterator */
         m_bitReader.flush();
         
-        IRegion res = builder.generateRegion();
-        return res;
+        return builder.generateRegion();
 	}
 
     private final IRegionBuilder generateBitmapBuilder(int width, DataInStream ist) throws IOException {

@@ -403,15 +403,13 @@ public final class Element  implements IElement {
     private final int[] getStampById(int num) {
         if (m_img_data != null) return m_img_data;
         final Integer key = new Integer(num);
-        final int[] st = (int[])m_imagesProcessed.get(key);
-        return st;
+        return (int[])m_imagesProcessed.get(key);
     } // getStampById
 
     private Image getImageById(int num) {
         if (m_img != null) return m_img;
         final Integer key = new Integer(num);
-        final Image st = (Image)m_imagesImages.get(key);
-        return st;
+        return (Image)m_imagesImages.get(key);
     }
 
     private void drawImage(int[] data, int offs, int scan, int height, int[] pic,

@@ -20,8 +20,7 @@ public final class ImageConverter24 extends ImageConverterBase {
     public final int readPixel() throws java.io.IOException {
         // Stream byte order is blue, green, red; blue goes to the lowest byte and alpha is forced
         // opaque.
-        final int res = 0xff000000 | (readByte()&0xff) | ((readByte()&0xff)<<8) |((readByte()&0xff)<<16);
-        return res;
+        return 0xff000000 | (readByte()&0xff) | ((readByte()&0xff)<<8) |((readByte()&0xff)<<16);
     }
 
     /** Reads the next pixel and converts it to int */
