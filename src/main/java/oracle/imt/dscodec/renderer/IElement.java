@@ -17,7 +17,7 @@ public interface IElement
 	 * Does not do any clipping, since it is unknown whether and how clipping
 	 * will work in different renderers
 	 */
-	void draw( int[] rgb, int width, int height, int value );
+	void draw( int[] data, int offs, int scan, int height );
 
 	/**
 	 * Bounding box used for damage and clipping.
