@@ -52,7 +52,7 @@ public interface IAppshareRenderer
 	 * order to be rendered when that subsystem is activated next
 	 * (id < 0, for region and character ids).
 	 */
-	void storeImg2Cache( int id, int width, int height, byte bytesPerPixel,
+	void storeImg2Cache( int id, int width, int height, byte bitsPerPixel,
 		int rmask, int gmask, int bmask, DataInputStream stream )
 		throws IOException, CacheException;
 
@@ -115,7 +115,7 @@ public interface IAppshareRenderer
 	 * Draws an image represented by the data in the stream, having the given
 	 * parameters to the destination
 	 */
-	void drawImage( int x, int y, int width, int height, byte bytesPerPixel,
+	void drawImage( int x, int y, int width, int height, byte bitsPerPixel,
 		int rmask, int gmask, int bmask, DataInputStream stream )
 		throws IOException;
 
@@ -130,19 +130,19 @@ public interface IAppshareRenderer
 	 * Draws an image represented by the data in the converter, with a palette
 	 * applied to all pixel values
 	 */
-	void drawImageWithPalette( int position, int id, ImageConverter converter )
+	void drawImageWithPalette( int paletteId, int regionId, ImageConverter converter )
 		throws IOException, CacheException;
 
 	/**
 	 * Draws a full-size jpeg containing InStream data
 	 */
-	void drawJpegFull( int x, int y, int id, InputStream data ) throws IOException,
+	void drawJpegFull( int id, int x, int y, InputStream data ) throws IOException,
 		EOFException, CacheException;
 
 	/**
 	 * Draws an abbreviated Jpeg image from the InStream data
 	 */
-	void drawJpegAbbr( int x, int y, int id, InputStream data ) throws IOException,
+	void drawJpegAbbr( int id, int x, int y, InputStream data ) throws IOException,
 		EOFException, CacheException;
 
 	/**
@@ -186,8 +186,8 @@ public interface IAppshareRenderer
 	 * Moves an area from a source rectangle to the destination rectangle,
 	 * clipping based on the stored clip region.
 	 */
-	void moveArea( int sourceX, int sourceY, int destX, int destY, int width,
-		int height );
+	void moveArea( int x, int y, int width, int height, int deltaX,
+		int deltaY );
 
 	/**
 	 * Moves a region to the dstX,dstY defined by id
@@ -263,11 +263,11 @@ public interface IAppshareRenderer
 		throws CacheException, IOException;
 
 	/**
-	 * Supplies the pixel stream directly, with the same masks and bytes per pixel as
+	 * Supplies the pixel stream directly, with the same masks and bits per pixel as
 	 * storeImg2Cache.
 	 */
-	void setMouse( int width, int height, int xHotSpot, int yHotSpot, int id,
-		byte bytesPerPixel, int rmask, int gmask, int bmask,
+	void setMouse( int xHotSpot, int yHotSpot, int transparentColor, int width, int height,
+		byte bitsPerPixel, int rmask, int gmask, int bmask,
 		DataInputStream stream ) throws IOException;
 
 	/**
@@ -283,8 +283,8 @@ public interface IAppshareRenderer
 	/**
 	 * Register this cached object specifically
 	 */
-	void storeMouse2Cache( int width, int height, int xHotSpot, int yHotSpot,
-		int id, ImageConverter converter, EncodedObject encoded )
+	void storeMouse2Cache( int id, int xHotSpot, int yHotSpot, int width,
+		int height, ImageConverter converter, EncodedObject encoded )
 		throws CacheException, IOException;
 
 	/** get the mouse handle

@@ -16,12 +16,12 @@ class P3CImageObject extends CachableObject
 		stats.addObject( m_stream );
 	}
 
-	public P3CImageObject( int width, int height, int bytesPerPixel, 
+	public P3CImageObject( int width, int height, int bitsPerPixel, 
 							int rmask, int gmask, int bmask, DataInputStream stream)
 	{
 		m_width = width;
 		m_height = height;
-		m_bpp = bytesPerPixel;
+		m_bpp = bitsPerPixel;
 		m_rmask = rmask;
 		m_gmask = gmask;
 		m_bmask = bmask;
