@@ -11,6 +11,7 @@ import java.awt.image.PixelGrabber;
 import java.util.Hashtable;
 
 import oracle.imt.dscodec.renderer.IElement;
+import oracle.imt.dscodec.renderer.IWhiteboardRenderer;
 import oracle.imt.lib.screen.IScreen;
 
 /**
@@ -221,11 +222,11 @@ public final class Element  implements IElement {
      */
     public void draw(int[] data, int offs, int scan, int height){
         switch(m_type) {
-        // Types 0, 3 and 5 are drawn as free strokes; a zero-length stroke becomes a single dot so
-        // it stays visible.
-        case 0:
-        case 3:
-        case 5:
+        // Brush, line and eraser are drawn as free strokes; a zero-length stroke becomes a single
+        // dot so it stays visible.
+        case IWhiteboardRenderer.WHITEBOARD_BRUSH:
+        case IWhiteboardRenderer.WHITEBOARD_LINE:
+        case IWhiteboardRenderer.WHITEBOARD_ERASER:
             if(m_begin.equals(m_end)) {
                 drawPoint(data, offs, scan, height, m_begin, m_thickness, m_color);
             } else {
@@ -233,15 +234,15 @@ public final class Element  implements IElement {
             } // if
             break;
 
-        case 1:
+        case IWhiteboardRenderer.WHITEBOARD_RECT:
             drawRect(data, offs, scan, height, m_begin, m_end, m_thickness, m_color);
             break;
 
-        case 2:
+        case IWhiteboardRenderer.WHITEBOARD_OVAL:
             drawOval(data, offs, scan, height, m_begin, m_end, m_thickness, m_color);
             break;
 
-        case 4:
+        case IWhiteboardRenderer.WHITEBOARD_STAMP:
             // stamp: m_thickness holds the stamp id
             final int[] stamp = getStampById(m_thickness);
             if (stamp != null) {
@@ -261,9 +262,9 @@ public final class Element  implements IElement {
         g.setXORMode(Color.white);
 
         switch(m_type) {
-        case 0:
-        case 1:
-        case 3:
+        case IWhiteboardRenderer.WHITEBOARD_BRUSH:
+        case IWhiteboardRenderer.WHITEBOARD_RECT:
+        case IWhiteboardRenderer.WHITEBOARD_LINE:
             int w = Math.abs(m_begin.x - m_end.x);
             int h = Math.abs(m_begin.y - m_end.y);
             int x = Math.min(m_begin.x,m_end.x);
@@ -271,7 +272,7 @@ public final class Element  implements IElement {
             g.drawRect(x, y, w, h);
             break;
 
-        case 2:
+        case IWhiteboardRenderer.WHITEBOARD_OVAL:
             w = Math.abs(m_begin.x - m_end.x) / 2;
             h = Math.abs(m_begin.y - m_end.y) / 2;
             x = (m_begin.x + m_end.x)/2;
@@ -279,7 +280,7 @@ public final class Element  implements IElement {
             g.drawOval(x - w, y - h, 2 * w, 2 * h);
             break;
 
-        case 4:
+        case IWhiteboardRenderer.WHITEBOARD_STAMP:
             final Image im = getImageById(m_thickness);
             if (im != null) {
                 g.drawImage(im, m_end.x - im.getWidth(null)/2,
@@ -302,9 +303,9 @@ public final class Element  implements IElement {
         int pixelWidth = m_thickness;
 
         switch(m_type) {
-        case 0:
-        case 1:
-        case 3:
+        case IWhiteboardRenderer.WHITEBOARD_BRUSH:
+        case IWhiteboardRenderer.WHITEBOARD_RECT:
+        case IWhiteboardRenderer.WHITEBOARD_LINE:
             w = Math.abs(m_begin.x - m_end.x);
             h = Math.abs(m_begin.y - m_end.y);
             x = Math.min(m_begin.x,m_end.x);
@@ -316,7 +317,7 @@ public final class Element  implements IElement {
             y = Math.min(m_begin.y,m_end.y);
             break;
 
-        case 4:
+        case IWhiteboardRenderer.WHITEBOARD_STAMP:
             final int[] stamp = getStampById(m_thickness);
             if (stamp != null) {
                 w = stamp[0];
@@ -326,8 +327,8 @@ public final class Element  implements IElement {
             }
             break;
         default:
-            // Types other than 0, 1, 3 and 4 use the centred half-extent box, matching the oval
-            // drawn by drawOval.
+            // Types other than brush, rectangle, line and stamp use the centred half-extent box,
+            // matching the oval drawn by drawOval.
             w = Math.abs(m_begin.x - m_end.x) / 2;
             h = Math.abs(m_begin.y - m_end.y) / 2;
             x = (m_begin.x + m_end.x)/2;
@@ -341,7 +342,7 @@ public final class Element  implements IElement {
 
         // Strokes and outlines grow by the thickness on every side to cover the round brush;
         // stamps use their exact tile size.
-        if (m_type != 4)
+        if (m_type != IWhiteboardRenderer.WHITEBOARD_STAMP)
             m_rect.setBounds(x - pixelWidth, y - pixelWidth, w + 2 * pixelWidth, h + 2 * pixelWidth);
         else
             m_rect.setBounds(x, y, w, h);
@@ -353,7 +354,7 @@ public final class Element  implements IElement {
     }
 
     /**
-     * Only type-0 strokes from the same issuer chain, and only when the next one starts where this
+     * Only brush strokes from the same issuer chain, and only when the next one starts where this
      * one ends.
      */
     public boolean isContinuedBy(IElement el){
@@ -361,7 +362,7 @@ public final class Element  implements IElement {
         if(el.isIssuedBy(m_issuerId) && el instanceof Element){
             res = ((Element)el).m_type == m_type;
             if(res){
-                res = m_type == 0;
+                res = m_type == IWhiteboardRenderer.WHITEBOARD_BRUSH;
             }
 
             if(res){
