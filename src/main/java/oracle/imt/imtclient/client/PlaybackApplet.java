@@ -114,18 +114,18 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 	private int					   m_prevType = -1;
 
 	private static final int []PLUGIN_TYPES = new int[] {
-		31,
-		17,
-		3,
-		7,
-		30
+		TYPE_WINCOLLAB_DATA,
+		TYPE_RECORDING_DATA,
+		TYPE_WHITEBOARD,
+		TYPE_ANNOTATION,
+		TYPE_VOICE_RECORDING_DCU
 	};
 
-	private static final Integer PLUGIN_WINCOLLAB_DATA = new Integer(31);
-	private static final Integer PLUGIN_RECORDING_DATA = new Integer(17);
-	private static final Integer PLUGIN_WHITEBOARD = new Integer(3);
-	private static final Integer PLUGIN_ANNOTATION = new Integer(7);
-	private static final Integer PLUGIN_VOICE = new Integer(30);
+	private static final Integer PLUGIN_WINCOLLAB_DATA = new Integer(TYPE_WINCOLLAB_DATA);
+	private static final Integer PLUGIN_RECORDING_DATA = new Integer(TYPE_RECORDING_DATA);
+	private static final Integer PLUGIN_WHITEBOARD = new Integer(TYPE_WHITEBOARD);
+	private static final Integer PLUGIN_ANNOTATION = new Integer(TYPE_ANNOTATION);
+	private static final Integer PLUGIN_VOICE = new Integer(TYPE_VOICE_RECORDING_DCU);
 
 	private int m_numTry; // attempts to check whether the page is loaded
     private int MAX_TRY = 120;
@@ -1021,11 +1021,11 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 				resetPlugin(type);
 				wcPlugin.beginMacroUpdate();
 
-				if ((type == 31) || (type == 1)) {
-					catchupType(32, screenId, vsPktId);
+				if ((type == TYPE_WINCOLLAB_DATA) || (type == TYPE_WINCOLLAB_DATA_NO_RESET)) {
+					catchupType(TYPE_WINCOLLAB_DATA2, screenId, vsPktId);
 				}
-				else if ((type == 32) || (type == 29)) {
-					catchupType(31, screenId, vsPktId);
+				else if ((type == TYPE_WINCOLLAB_DATA2) || (type == TYPE_WINCOLLAB_DATA2_NO_RESET)) {
+					catchupType(TYPE_WINCOLLAB_DATA, screenId, vsPktId);
 				}
 
 				currIn.close();
@@ -1187,18 +1187,18 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		resetPlugin(type);
 
 		if ((screenId > 0) &&
-			((type == 31) || (type == 32) ||
-				(type == 1) || (type == 29)))
+			((type == TYPE_WINCOLLAB_DATA) || (type == TYPE_WINCOLLAB_DATA2) ||
+				(type == TYPE_WINCOLLAB_DATA_NO_RESET) || (type == TYPE_WINCOLLAB_DATA2_NO_RESET)))
 		{
 			WincollabPlugin wcPlugin = (WincollabPlugin) m_plugins.get(PLUGIN_WINCOLLAB_DATA);
 
 			wcPlugin.beginMacroUpdate();
 
-			if ((type == 31) || (type == 1)) {
-				catchupType(32, screenId, packetId);
+			if ((type == TYPE_WINCOLLAB_DATA) || (type == TYPE_WINCOLLAB_DATA_NO_RESET)) {
+				catchupType(TYPE_WINCOLLAB_DATA2, screenId, packetId);
 			}
-			else if ((type == 32) || (type == 29)) {
-				catchupType(31, screenId, packetId);
+			else if ((type == TYPE_WINCOLLAB_DATA2) || (type == TYPE_WINCOLLAB_DATA2_NO_RESET)) {
+				catchupType(TYPE_WINCOLLAB_DATA, screenId, packetId);
 			}
 
 			wcPlugin.endMacroUpdate();
@@ -1220,7 +1220,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 		byte [] packetBody = readPacketBody(dis, length);
 
-		if (type == 0) { // roster change
+		if (type == TYPE_ROSTER) { // roster change
 			try {
 				ByteArrayInputStream safeStream = new ByteArrayInputStream(packetBody);
 				m_roster.handlePacket(new DataInputStream(safeStream));
@@ -1294,10 +1294,10 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 			int pluginType = type;
 
 			// Types 32, 1 and 29 are all delivered to the plugin registered under 31.
-			if ((type == 32) || (type == 1) ||
-					(type == 29))
+			if ((type == TYPE_WINCOLLAB_DATA2) || (type == TYPE_WINCOLLAB_DATA_NO_RESET) ||
+					(type == TYPE_WINCOLLAB_DATA2_NO_RESET))
 			{
-				pluginType = 31;
+				pluginType = TYPE_WINCOLLAB_DATA;
 			}
 
 			IClientPlugin plugin = (IClientPlugin)m_plugins.get(new Integer(pluginType));
@@ -1311,7 +1311,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 						// through; the first other packet marks the jump as reached and is
 						// delivered only if the screen time is more than 15 s ahead of the
 						// playback time.
-						if (type == 30)
+						if (type == TYPE_VOICE_RECORDING_DCU)
                         {
 							plugin.acceptPacket(type, packetBody);
                         }
@@ -1475,14 +1475,14 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 			return true; // jumped to the beginning
 
 		switch (type) {
-			case 1:
-			case 29:
-			case 31:
-			case 32: return m_jumpToMode == 1;
+			case TYPE_WINCOLLAB_DATA_NO_RESET:
+			case TYPE_WINCOLLAB_DATA2_NO_RESET:
+			case TYPE_WINCOLLAB_DATA:
+			case TYPE_WINCOLLAB_DATA2: return m_jumpToMode == 1;
 
-			case 3: return m_jumpToMode == 3;
+			case TYPE_WHITEBOARD: return m_jumpToMode == 3;
 
-			case 17: return m_jumpToMode == 2
+			case TYPE_RECORDING_DATA: return m_jumpToMode == 2
 				|| m_jumpToMode == 4;
 			default: return false;
 		}
@@ -1490,14 +1490,14 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 	private int getModeForType(int type) {
 		switch (type) {
-			case 1:
-			case 29:
-			case 31:
-			case 32: return 1;
+			case TYPE_WINCOLLAB_DATA_NO_RESET:
+			case TYPE_WINCOLLAB_DATA2_NO_RESET:
+			case TYPE_WINCOLLAB_DATA:
+			case TYPE_WINCOLLAB_DATA2: return 1;
 
-			case 3: return 3;
+			case TYPE_WHITEBOARD: return 3;
 
-			case 17: return 2;
+			case TYPE_RECORDING_DATA: return 2;
 			default: return -1;
 		}
 	}
@@ -1522,8 +1522,8 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 	private void resetPlugin(int type) {
 		// determine plugin from type
-		Integer pluginType = ((type == 32) || (type == 1) ||
-			(type == 29)) ? new Integer(31) : new Integer(type);
+		Integer pluginType = ((type == TYPE_WINCOLLAB_DATA2) || (type == TYPE_WINCOLLAB_DATA_NO_RESET) ||
+			(type == TYPE_WINCOLLAB_DATA2_NO_RESET)) ? new Integer(TYPE_WINCOLLAB_DATA) : new Integer(type);
 
 		IClientPlugin plugin = (IClientPlugin)(m_plugins.get(pluginType));
 
@@ -1541,7 +1541,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 				Integer key = (Integer)e.nextElement();
 
 				// Type 30 is the voice plugin key.
-				if (key.intValue() == 30) {
+				if (key.intValue() == TYPE_VOICE_RECORDING_DCU) {
 					// do nothing
 				}
 				else {
