@@ -33,6 +33,8 @@ import oracle.imt.imtclient.client.plugin.IClientRequestCallback;
 import oracle.imt.imtclient.client.plugin.IClientWindowManager;
 import oracle.imt.imtclient.client.plugin.IRoster;
 import oracle.imt.imtclient.client.plugin.IRosterDelta;
+import oracle.imt.imtclient.client.plugin.PluginCommands;
+import oracle.imt.imtclient.client.plugin.PluginHostControls;
 import oracle.imt.imtclient.client.roster.PlaybackRoster;
 import oracle.imt.imtclient.client.roster.Roster;
 import oracle.imt.imtclient.client.voice.VoicePlugin;
@@ -542,21 +544,21 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 	public void execCmd(int cmd, Object obj) {
 		IClientPlugin voicePlugin = (IClientPlugin)m_plugins.get(PLUGIN_VOICE);
 		switch (cmd) {
-		case 26:
+		case PluginCommands.CONSOLE_MIN:
 			System.out.println("NOOP: console is minimized");
 			break;
 
-		case 27:
+		case PluginCommands.CONSOLE_RESTORE:
 			System.out.println("NOOP: console is restored");
 			break;
 
-		case 28:
-			voicePlugin.execCmd(28, obj);
+		case PluginCommands.VOICE_LISTEN_TOGGLE:
+			voicePlugin.execCmd(PluginCommands.VOICE_LISTEN_TOGGLE, obj);
 			break;
 
-		case 34:
+		case PluginCommands.VOICE_VOLUME:
 			System.out.println("Adjust volume: " + obj);
-			voicePlugin.execCmd(34, obj);
+			voicePlugin.execCmd(PluginCommands.VOICE_VOLUME, obj);
 			break;
 		}
 	}
@@ -705,7 +707,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		String args[];
 		args = new String[1];
 		switch (control) {
-		case 1001:
+		case PluginHostControls.PLAYBACK_PAUSE_BUTTON:
 			switch (state) {
 			case 0:
 				args[0] = "PAUSE"; // send the window the most up to date status
@@ -728,7 +730,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 			}
 			break;
 
-		case 1002:
+		case PluginHostControls.PLAYBACK_STOP_BUTTON:
 			switch(state) {
 			case 1:
 				args[0] = "STOP";
@@ -742,14 +744,14 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 			break;
 
-		case 1003:
+		case PluginHostControls.PLAYBACK_FFWD_BUTTON:
 			switch(state) {
 			default:
 				break;
 			}
 			break;
 
-		case 1004:
+		case PluginHostControls.PLAYBACK_RWND_BUTTON:
 			switch(state) {
 			default:
 				break;
@@ -804,7 +806,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 	}
 
 	private void setVoice(boolean isEnabled) {
-		int cmd = isEnabled ? 29 : 30;
+		int cmd = isEnabled ? PluginCommands.VOICE_TURN_LISTEN_ON : PluginCommands.VOICE_TURN_LISTEN_OFF;
 		IClientPlugin voicePlugin = (IClientPlugin)m_plugins.get(PLUGIN_VOICE);
 		if (voicePlugin != null)
 			voicePlugin.execCmd(cmd, null);
@@ -1006,7 +1008,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 				while (e.hasMoreElements()) {
 					IClientPlugin plugin = (IClientPlugin)e.nextElement();
-					plugin.execCmd(39,null);
+					plugin.execCmd(PluginCommands.PLAYABLE_RESET,null);
 				}
 
 				m_prevMode = -1;
@@ -1256,22 +1258,22 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 					switch (mode) {
 					case 1:
-						recordingPlugin.execCmd(37, null);
-						whiteboardPlugin.execCmd(37, null);
-						wincollabPlugin.execCmd(36, null);
+						recordingPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
+						whiteboardPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
+						wincollabPlugin.execCmd(PluginCommands.PLAYABLE_START, null);
 						break;
 
 					case 2:
 					case 4:
-						recordingPlugin.execCmd(36, null);
-						whiteboardPlugin.execCmd(37, null);
-						wincollabPlugin.execCmd(37, null);
+						recordingPlugin.execCmd(PluginCommands.PLAYABLE_START, null);
+						whiteboardPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
+						wincollabPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
 						break;
 
 					case 3:
-						recordingPlugin.execCmd(37, null);
-						whiteboardPlugin.execCmd(36, null);
-						wincollabPlugin.execCmd(37, null);
+						recordingPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
+						whiteboardPlugin.execCmd(PluginCommands.PLAYABLE_START, null);
+						wincollabPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
 						break;
 					}
 
@@ -1363,7 +1365,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		System.out.println("Catch up for " + delay + " ms");
 		m_playTimeUpdater.catchup(delay);
 		IClientPlugin plugin = (IClientPlugin)m_plugins.get(PLUGIN_VOICE);
-		plugin.execCmd(33, new Long(delay));
+		plugin.execCmd(PluginCommands.VOICE_PAUSE, new Long(delay));
 	}
 
 	/**
@@ -1375,7 +1377,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		Enumeration enumeration = m_plugins.elements();
 		while (enumeration.hasMoreElements()) {
 			plugin = (IClientPlugin)enumeration.nextElement();
-			plugin.execCmd(39, null);
+			plugin.execCmd(PluginCommands.PLAYABLE_RESET, null);
 		}
 		m_starting = true;
 		m_timeOffset = 0;
@@ -1405,16 +1407,16 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		Hashtable props = new Hashtable(1);
 
 		props.put("StampImage", m_stampImage);
-		whiteboardPlugin.execCmd(38, props);
+		whiteboardPlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
 		props.clear();
 
 		props.put("BackgroundImage", m_bgImage);
-		wincollabPlugin.execCmd(38, props);
-		recordingPlugin.execCmd(38, props);
+		wincollabPlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
+		recordingPlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
 		props.clear();
 
 		props.put("DelayedFramesPlayable", Boolean.TRUE);
-		voicePlugin.execCmd(38, props);
+		voicePlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
 		props.clear();
 
 		// init the plugins
@@ -1446,9 +1448,9 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		}
 
 		props.put("ConsoleHeight", new Integer(consoleHeight));
-		whiteboardPlugin.execCmd(38, props);
-		wincollabPlugin.execCmd(38, props);
-		recordingPlugin.execCmd(38, props);
+		whiteboardPlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
+		wincollabPlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
+		recordingPlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
 
 		((VoicePlugin)voicePlugin).setDelayedFramesPlayable(true);
 	}
@@ -1527,13 +1529,13 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 		IClientPlugin plugin = (IClientPlugin)(m_plugins.get(pluginType));
 
-		plugin.execCmd(39, null);	// reset the plugin
+		plugin.execCmd(PluginCommands.PLAYABLE_RESET, null);	// reset the plugin
 		m_type = type;
 
 		// Other plugins are disabled only when the screen type changes; the plugin for type 30 is
 		// always left alone.
 		if (m_type != m_prevType) { // disable other plugins
-			plugin.execCmd(36, null);
+			plugin.execCmd(PluginCommands.PLAYABLE_START, null);
 
 			Enumeration e = m_plugins.keys();
 
@@ -1548,7 +1550,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 					IClientPlugin otherPlugin = (IClientPlugin)(m_plugins.get(key));
 
 					if (!(otherPlugin == plugin))
-						otherPlugin.execCmd(37, null);
+						otherPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
 				}
 			}
 

@@ -16,6 +16,7 @@ import oracle.imt.imtclient.client.plugin.IClientPlugin;
 import oracle.imt.imtclient.client.plugin.IClientPluginHost;
 import oracle.imt.imtclient.client.plugin.IRoster;
 import oracle.imt.imtclient.client.plugin.IRosterDelta;
+import oracle.imt.imtclient.client.plugin.PluginCommands;
 import oracle.imt.lib.base.Queue;
 import oracle.imt.lib.base.QueueClosedException;
 import oracle.imt.lib.base.QueueItem;
@@ -218,28 +219,28 @@ public class VoicePlugin implements Runnable, IClientPlugin
         //Command received.Check subtype.
         switch(event.getEventSubType())
         {
-          case 33:
+          case PluginCommands.VOICE_PAUSE:
             //Pause the audio listener
             pause();
             break;
             
-          case 34: //Volume change
+          case PluginCommands.VOICE_VOLUME: //Volume change
             adjustVolume(event.getData());
             break;            
            
-          case 29: //Listen on
+          case PluginCommands.VOICE_TURN_LISTEN_ON: //Listen on
             if(m_debug) System.out.println("Voice Plugin-> Voice Listen Turned On");
             m_isMuteOn = false;
             break;
             
-          case 30: //Listen off
+          case PluginCommands.VOICE_TURN_LISTEN_OFF: //Listen off
             if(m_debug) System.out.println("Voice Plugin-> Voice Listen Turned Off");
             m_isMuteOn = true;  
             if(m_voicePlaying)  
                stopPlaying();
             break;
             
-          case 28: //Mute state toggled
+          case PluginCommands.VOICE_LISTEN_TOGGLE: //Mute state toggled
             if(m_debug) System.out.println("Voice Plugin-> Voice Listen Toggle Clicked"); 
             if(m_debug) System.out.println("Voice Plugin-> ClientMute = "+m_isMuteOn);
             // Toggling into mute also stops playback, the same as Listen off; toggling out of mute
@@ -254,7 +255,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
             }            
             break;
             
-          case 38: //Set properties
+          case PluginCommands.PLAYABLE_SET_PROPS: //Set properties
           {            
             Hashtable props=(Hashtable)event.getData();            
             Enumeration enumeration=props.keys();            
@@ -272,7 +273,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
             break;
           } 
           
-          case 40: //Reset
+          case PluginCommands.VOICE_RESET: //Reset
               if(m_debug) System.out.println("Voice Plugin-> Reset command received.");                  
               if(m_voicePlaying){
                 if(m_debug) System.out.println("Voice Plugin-> Stopping voice." +

@@ -18,6 +18,7 @@ import oracle.imt.imtclient.client.plugin.IClientPlugin;
 import oracle.imt.imtclient.client.plugin.IClientPluginHost;
 import oracle.imt.imtclient.client.plugin.IRoster;
 import oracle.imt.imtclient.client.plugin.IRosterDelta;
+import oracle.imt.imtclient.client.plugin.PluginCommands;
 import oracle.imt.imtprotocol.IMTRosterProto;
 import oracle.imt.lib.vscreen.VScreen;
 
@@ -87,13 +88,13 @@ public class WhiteboardPlugin implements IClientPlugin, IMTRosterProto {
   public void execCmd(int command, Object parm) {
     System.out.println("=-= WhiteboardPlugin.execCmd(" + command + ", " + parm + ")");
     switch (command) {
-    case 36:
+    case PluginCommands.PLAYABLE_START:
       startWhiteboardMode();
       break;
-    case 37:
+    case PluginCommands.PLAYABLE_STOP:
       stopWhiteboardMode();
       break;
-    case 38:
+    case PluginCommands.PLAYABLE_SET_PROPS:
       // Keys other than "ConsoleHeight" and "StampImage" are skipped. A wrong value type fails
       // with ClassCastException.
       Hashtable parms = (Hashtable)parm;
@@ -110,7 +111,7 @@ public class WhiteboardPlugin implements IClientPlugin, IMTRosterProto {
          }
       }
       break;
-    case 39:
+    case PluginCommands.PLAYABLE_RESET:
       reset();
       break;
     default:

@@ -20,6 +20,7 @@ import oracle.imt.imtclient.client.plugin.IClientPlugin;
 import oracle.imt.imtclient.client.plugin.IClientPluginHost;
 import oracle.imt.imtclient.client.plugin.IRoster;
 import oracle.imt.imtclient.client.plugin.IRosterDelta;
+import oracle.imt.imtclient.client.plugin.PluginCommands;
 import oracle.imt.imtprotocol.IMTRosterProto;
 import oracle.imt.lib.screen.IDrawer;
 import oracle.imt.lib.stream.DataInStream;
@@ -87,13 +88,13 @@ public class WincollabPlugin implements IClientPlugin, IMTRosterProto {
   public void execCmd(int command, Object parm) {
     System.out.println("=== WincollabPlugin.execCmd(" + command + ", " + parm + ")");
     switch (command) {
-    case 36:
+    case PluginCommands.PLAYABLE_START:
       startWinCollabMode();
       break;
-    case 37:
+    case PluginCommands.PLAYABLE_STOP:
       stopWinCollabMode();
       break;
-    case 38:
+    case PluginCommands.PLAYABLE_SET_PROPS:
       Hashtable parms = (Hashtable)parm;
       Enumeration keys = parms.keys();
       while (keys.hasMoreElements()) {
@@ -108,7 +109,7 @@ public class WincollabPlugin implements IClientPlugin, IMTRosterProto {
          }
       }
       break;
-    case 39:
+    case PluginCommands.PLAYABLE_RESET:
       reset();
       break;
     default:
