@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Vector;
 
+import oracle.imt.imtprotocol.IMTDCUProto;
 import oracle.imt.lib.base.Queue;
 import oracle.imt.lib.base.QueueItem;
 
@@ -487,7 +488,7 @@ public class PlaybackReader implements Runnable {
                                  timestamp, packetBody));
 
               // Add the packet to the appropriate queue (type 30 is voice)
-              if (type != 30) {
+              if (type != IMTDCUProto.TYPE_VOICE_RECORDING_DCU) {
                   synchronized (m_dataLock) {
                       m_dataPackets.addLast(packet);
 

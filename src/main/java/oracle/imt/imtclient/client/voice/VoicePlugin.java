@@ -17,6 +17,7 @@ import oracle.imt.imtclient.client.plugin.IClientPluginHost;
 import oracle.imt.imtclient.client.plugin.IRoster;
 import oracle.imt.imtclient.client.plugin.IRosterDelta;
 import oracle.imt.imtclient.client.plugin.PluginCommands;
+import oracle.imt.imtprotocol.IMTDCUProto;
 import oracle.imt.lib.base.Queue;
 import oracle.imt.lib.base.QueueClosedException;
 import oracle.imt.lib.base.QueueItem;
@@ -121,7 +122,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
   public  void acceptPacket(int packetType, byte[] packet) 
   {
     // If voice data (regular or delayed) received, put it into the queue
-    if(packetType == 30 || packetType == 9)
+    if(packetType == IMTDCUProto.TYPE_VOICE_RECORDING_DCU || packetType == IMTDCUProto.TYPE_VOICE_STREAMING_DCU)
     {
       QueueItem qItem=new QueueItem();
       qItem.setObject(new VoicePluginEvent(VoicePluginEvent.PACKET,packet));

@@ -21,6 +21,7 @@ import oracle.imt.imtclient.client.plugin.IClientPluginHost;
 import oracle.imt.imtclient.client.plugin.IRoster;
 import oracle.imt.imtclient.client.plugin.IRosterDelta;
 import oracle.imt.imtclient.client.plugin.PluginCommands;
+import oracle.imt.imtprotocol.IMTDCUProto;
 import oracle.imt.imtprotocol.IMTRosterProto;
 import oracle.imt.lib.screen.IDrawer;
 import oracle.imt.lib.stream.DataInStream;
@@ -122,17 +123,17 @@ public class WincollabPlugin implements IClientPlugin, IMTRosterProto {
       switch (packetType) {
 	// 29 and 32 go to the UI parser, and 1, 17 and 31 to the main parser. Types 29 and 1 skip the
 	// reset flag. Unknown types throw IllegalStateException, which is not wrapped.
-	case 29:
+	case IMTDCUProto.TYPE_WINCOLLAB_DATA2_NO_RESET:
 	  acceptPacket2(packetType, data, true);
 	  break;
-	case 32:
+	case IMTDCUProto.TYPE_WINCOLLAB_DATA2:
 	  acceptPacket2(packetType, data, false);
 	  break;
-	case 1:
+	case IMTDCUProto.TYPE_WINCOLLAB_DATA_NO_RESET:
 	  acceptPacket1(packetType, data, true);
 	  break;
-	case 31:
-	case 17:
+	case IMTDCUProto.TYPE_WINCOLLAB_DATA:
+	case IMTDCUProto.TYPE_RECORDING_DATA:
 	  acceptPacket1(packetType, data, false);
 	  break;
 	default:
