@@ -7,6 +7,9 @@ import java.util.Hashtable;
 
 import oracle.imt.imtclient.client.plugin.IClientPluginHost;
 import oracle.imt.imtclient.client.plugin.IRosterItem;
+import oracle.imt.imtprotocol.IMTDCUProto;
+import oracle.imt.imtprotocol.IMTRosterProto;
+import oracle.imt.server.protocol.RosterDCUProto;
 
 public class Client implements Cloneable, IRosterItem
 {
@@ -15,7 +18,7 @@ public class Client implements Cloneable, IRosterItem
 	/**
 	 * Approval slots 0 to 64. An index outside this range is ignored on write and reads as denied.
 	 */
-	private final int m_permissions[] = new int[ 65 ];
+	private final int m_permissions[] = new int[ IMTRosterProto.PERM_COUNT ];
 	private int m_clientID;
 	private Hashtable m_properties;	
 	private IClientPluginHost m_ca;
@@ -106,12 +109,12 @@ public class Client implements Cloneable, IRosterItem
 		
 		ByteArrayOutputStream ba = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream( ba );
-		out.writeByte( 6 );	
+		out.writeByte( RosterDCUProto.TYPE_ROSTER_SET_CLIENT_PROP );	
 		out.writeInt( m_clientID );	
 		out.writeShort( propID );	
 		Roster.writeVariant( value, out );
 		// The packet always carries APPROVAL_DEFAULT and never the approval of the local client.
-		m_ca.sendPacket( 0, approval, ba.toByteArray() );                
+		m_ca.sendPacket( IMTDCUProto.TYPE_ROSTER, approval, ba.toByteArray() );                
 	}
 	
 	public void requestPermission( int permID ) 
@@ -121,9 +124,9 @@ public class Client implements Cloneable, IRosterItem
 		ByteArrayOutputStream ba = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream( ba );	
 		// Type byte 1 has no client ID, so it asks for the permission on behalf of the sender.
-		out.writeByte( 1 );	
+		out.writeByte( RosterDCUProto.TYPE_ROSTER_REQUEST_PERM );	
 		out.writeShort( permID );
-		m_ca.sendPacket( 0, approval, ba.toByteArray() );                
+		m_ca.sendPacket( IMTDCUProto.TYPE_ROSTER, approval, ba.toByteArray() );                
 	}	
 
 	public void cancelRequestPermission( int permID ) 
@@ -132,9 +135,9 @@ public class Client implements Cloneable, IRosterItem
 		int approval = Roster.APPROVAL_DEFAULT;
 		ByteArrayOutputStream ba = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream( ba );
-		out.writeByte( 2 );
+		out.writeByte( RosterDCUProto.TYPE_ROSTER_CANCEL_REQUEST_PERM );
 		out.writeShort( permID );
-		m_ca.sendPacket( 0, approval, ba.toByteArray() );
+		m_ca.sendPacket( IMTDCUProto.TYPE_ROSTER, approval, ba.toByteArray() );
 	}
 	
 	public void grantPermission( int permID )
@@ -147,20 +150,20 @@ public class Client implements Cloneable, IRosterItem
 		// the local client.
 		switch (permID)
 		{
-		case 13:
-			permIndex = 21;
+		case IMTRosterProto.PERM_GROUP_HOST:
+			permIndex = IMTRosterProto.PERM_MEDIATE_HOST;
 			break;
 
-		case 14:
-			permIndex = 24;
+		case IMTRosterProto.PERM_GROUP_PR:
+			permIndex = IMTRosterProto.PERM_MEDIATE_PR;
 			break;
 
-		case 15:
-			permIndex = 23;
+		case IMTRosterProto.PERM_GROUP_APR:
+			permIndex = IMTRosterProto.PERM_MEDIATE_APR;
 			break;
 
-		case 16:
-			permIndex = 22;
+		case IMTRosterProto.PERM_GROUP_SC:
+			permIndex = IMTRosterProto.PERM_MEDIATE_SC;
 			break;
 		}
 
@@ -168,10 +171,10 @@ public class Client implements Cloneable, IRosterItem
 		int approval = m_roster.getLocalClient().getApproval( permIndex );
 		ByteArrayOutputStream ba = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream( ba );
-		out.writeByte( 3 );
+		out.writeByte( RosterDCUProto.TYPE_ROSTER_GRANT_PERM );
 		out.writeInt( m_clientID );
 		out.writeShort( permID );
-		m_ca.sendPacket( 0, approval, ba.toByteArray() );
+		m_ca.sendPacket( IMTDCUProto.TYPE_ROSTER, approval, ba.toByteArray() );
 	}	
 	
 	public void revokePermission( int permID )
@@ -183,29 +186,29 @@ public class Client implements Cloneable, IRosterItem
 		// Uses the same mapping as grantPermission, and the two switches must stay the same.
 		switch (permID)
 		{
-		case 13:
-			permIndex = 21;
+		case IMTRosterProto.PERM_GROUP_HOST:
+			permIndex = IMTRosterProto.PERM_MEDIATE_HOST;
 			break;
 
-		case 14:
-			permIndex = 24;
+		case IMTRosterProto.PERM_GROUP_PR:
+			permIndex = IMTRosterProto.PERM_MEDIATE_PR;
 			break;
 
-		case 15:
-			permIndex = 23;
+		case IMTRosterProto.PERM_GROUP_APR:
+			permIndex = IMTRosterProto.PERM_MEDIATE_APR;
 			break;
 
-		case 16:
-			permIndex = 22;
+		case IMTRosterProto.PERM_GROUP_SC:
+			permIndex = IMTRosterProto.PERM_MEDIATE_SC;
 			break;
 		}
 
 		int approval = m_roster.getLocalClient().getApproval( permIndex );
 		ByteArrayOutputStream ba = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream( ba );
-		out.writeByte( 4 );
+		out.writeByte( RosterDCUProto.TYPE_ROSTER_REVOKE_PERM );
 		out.writeInt( m_clientID );
 		out.writeShort( permID );
-		m_ca.sendPacket( 0, approval, ba.toByteArray() );
+		m_ca.sendPacket( IMTDCUProto.TYPE_ROSTER, approval, ba.toByteArray() );
 	}
 }

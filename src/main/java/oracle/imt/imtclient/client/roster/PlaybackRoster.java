@@ -110,7 +110,7 @@ public class PlaybackRoster extends Roster implements IMTRosterProto
 		
 		// This clears all 65 approval slots first, so only the slots in BASIC_SET end up granted
 		// with the value 1.
-		for ( int i = 0; i < 65; i++ )
+		for ( int i = 0; i < PERM_COUNT; i++ )
 		{
 			m_localClient.setApproval(i, 0);			
 		}

@@ -14,6 +14,9 @@ import oracle.imt.imtclient.client.plugin.IClientPluginHost;
 import oracle.imt.imtclient.client.plugin.IRoster;
 import oracle.imt.imtclient.client.plugin.IRosterDelta;
 import oracle.imt.imtclient.client.plugin.IRosterItem;
+import oracle.imt.imtprotocol.IMTDCUProto;
+import oracle.imt.imtprotocol.IMTRosterProto;
+import oracle.imt.server.protocol.RosterDCUProto;
 
 public class Roster implements Cloneable, IRoster, IRosterDelta {
 
@@ -163,16 +166,16 @@ public class Roster implements Cloneable, IRoster, IRosterDelta {
 	public static Object readVariant( DataInputStream in ) throws IOException {
 		int type = in.readByte();
 		switch( type ) {
-		case 0:
+		case RosterDCUProto.VARIANT_TYPE_NULL:
 			// NULL
 			return null;
-		case 1:
+		case RosterDCUProto.VARIANT_TYPE_STRING:
 			// String
 			return in.readUTF();
-		case 2:
+		case RosterDCUProto.VARIANT_TYPE_NUMBER:
 			// Integer
 			return new Integer( in.readInt() );
-		case 3:
+		case RosterDCUProto.VARIANT_TYPE_ARRAY:
 			// array
 			int num = in.readInt();
 			// A negative count stops the read with an error instead of building an array that
@@ -199,19 +202,19 @@ public class Roster implements Cloneable, IRoster, IRosterDelta {
 	{
 		if( value instanceof Integer ) 
 		{
-			out.writeByte( 2 );
+			out.writeByte( RosterDCUProto.VARIANT_TYPE_NUMBER );
 			out.writeInt( ( (Integer) value ).intValue() );
 		} else if( value instanceof Double ) 
 		{
-			out.writeByte( 2 );
+			out.writeByte( RosterDCUProto.VARIANT_TYPE_NUMBER );
 			out.writeInt( ( (Double) value ).intValue() );
 		} else if( value instanceof String ) 
 		{
-			out.writeByte( 1 );
+			out.writeByte( RosterDCUProto.VARIANT_TYPE_STRING );
 			out.writeUTF( (String) value );
 		} else if( value != null && value.getClass().isArray() ) 
 		{
-			out.writeByte( 3 );
+			out.writeByte( RosterDCUProto.VARIANT_TYPE_ARRAY );
 			out.writeInt( Array.getLength( value ) );
 			for( int i = 0; i < Array.getLength( value ); i++ ) 
 			{
@@ -219,7 +222,7 @@ public class Roster implements Cloneable, IRoster, IRosterDelta {
 			}
 		} else
 		{
-			out.writeByte( 0 );
+			out.writeByte( RosterDCUProto.VARIANT_TYPE_NULL );
 		}
 	}
 
@@ -303,32 +306,32 @@ public class Roster implements Cloneable, IRoster, IRosterDelta {
 		// privileged properties are sent with the local client's matching approval
 		switch (propID)
 		{
-			case 0:
-				approval = getLocalClient().getApproval( 0 );
+			case IMTRosterProto.PROP_MODE:
+				approval = getLocalClient().getApproval( IMTRosterProto.PERM_CHANGE_MODE );
 				break;
 				
-			case 3:
-			case 6:
-				approval = getLocalClient().getApproval( 52 );
+			case IMTRosterProto.PROP_TITLE:
+			case IMTRosterProto.PROP_INFO:
+				approval = getLocalClient().getApproval( IMTRosterProto.PERM_EDIT_DETAILS );
 				break;
 			
-			case 7:
-				approval = getLocalClient().getApproval( 1 );
+			case IMTRosterProto.PROP_CUSTOMIZED:
+				approval = getLocalClient().getApproval( IMTRosterProto.PERM_CUSTOMIZE );
 				break;
 
-			case 10:
-				approval = getLocalClient().getApproval( 6 );
+			case IMTRosterProto.PROP_RECORDING:
+				approval = getLocalClient().getApproval( IMTRosterProto.PERM_CONTROL_RECORDING );
 				break;
 			
-			case 15:
-				approval = getLocalClient().getApproval( 49 );
+			case IMTRosterProto.PROP_VOICE_GLOBAL_MUTE:
+				approval = getLocalClient().getApproval( IMTRosterProto.PERM_VOICE_CONTROL );
 				break;
 	            
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-				approval = getLocalClient().getApproval( 53 );
+			case IMTRosterProto.PROP_UI_MODE:
+			case IMTRosterProto.PROP_UI_2NDROW:
+			case IMTRosterProto.PROP_UI_HELPROW:
+			case IMTRosterProto.PROP_UI_CHATROW:
+				approval = getLocalClient().getApproval( IMTRosterProto.PERM_UI_CONTROLLER );
 				break;
 		
 		}
@@ -336,10 +339,10 @@ public class Roster implements Cloneable, IRoster, IRosterDelta {
 
 		ByteArrayOutputStream ba = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream( ba );
-		out.writeByte( 5 );
+		out.writeByte( RosterDCUProto.TYPE_ROSTER_SET_PROP );
 		out.writeShort( propID );
 		writeVariant( value, out );
-		m_ca.sendPacket( 0, approval, ba.toByteArray() );
+		m_ca.sendPacket( IMTDCUProto.TYPE_ROSTER, approval, ba.toByteArray() );
 	}
 
 	private void readGlobals( DataInputStream in ) throws IOException 
