@@ -457,7 +457,7 @@ public class PlaybackInputStream extends InputStream implements Runnable
   private byte[] trimPacketChunk(byte[] chunk, int[] chunkInfo, boolean isScreen)
   {
     // Packet chunks start with a 16-byte header that is dropped; screen chunks have none.
-    int headerLength = isScreen ? 0 : (4 * 4);
+    int headerLength = isScreen ? 0 : CHUNK_HEADER_LENGTH;
     int offset = headerLength;
     int nPackets = 0;
     while (offset + 4 <= chunk.length)

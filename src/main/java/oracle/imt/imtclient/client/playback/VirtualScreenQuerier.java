@@ -36,7 +36,7 @@ public class VirtualScreenQuerier
       // Get the First Two Int Parameters
       PlaybackInputStream stream =
           new PlaybackInputStream(12,
-              100, m_codebase,
+              PlaybackInputStream.DEFAULT_FILL_PERCENT, m_codebase,
               m_meetingId, m_token);
 
       // Starts at the next packet id known for this screen, so the type comes from the data at the
