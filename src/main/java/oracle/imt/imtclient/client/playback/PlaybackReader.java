@@ -130,9 +130,7 @@ public class PlaybackReader implements Runnable {
             maxTimestamp < m_maxVoiceTimestamp)
             maxTimestamp = m_maxVoiceTimestamp;
 
-        long period = maxTimestamp - minTimestamp;
-
-        return period;
+        return maxTimestamp - minTimestamp;
     }
 
     public void run() {
@@ -413,8 +411,8 @@ public class PlaybackReader implements Runnable {
             if (is != null)
             try {
                 is.close();
-            } catch (IOException ignore) {
-                throw ignore;
+            } catch (IOException ioe) {
+                throw ioe;
             }
          }
          return data;
@@ -530,7 +528,7 @@ public class PlaybackReader implements Runnable {
           int n = 0;
 
           for (int i=0;i<4;i++) {
-              int octet = (int)buf[offset + (3-i)];
+              int octet = buf[offset + (3-i)];
               octet &= 0xff; // be sure to not sign extend
               octet <<= 8*i;
               n += octet;
@@ -545,7 +543,7 @@ public class PlaybackReader implements Runnable {
        long n = 0;
 
        for (int i=0;i<8;i++) {
-           long octet = (long)buf[offset + (7-i)];
+           long octet = buf[offset + (7-i)];
            octet &= 0xffL; // be sure to not sign extend
            octet <<= 8*i;
            n += octet;
