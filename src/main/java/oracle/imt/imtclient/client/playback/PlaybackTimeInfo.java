@@ -328,7 +328,6 @@ public class PlaybackTimeInfo {
 
     private static int getRelativeTime(long timestamp) {
          // Return relative time decoded from the low 31 bits of the timestamp
-         int recTime = (int)timestamp & 0x7fffffff;
-         return recTime;
+         return (int)timestamp & 0x7fffffff;
       }
 }
