@@ -119,11 +119,11 @@ public class PlaybackTimeUpdater extends Thread
   {
     try
     {
-      int currrent = m_player.getCurrentTimeRel();
+      int current = m_player.getCurrentTimeRel();
       if (m_delay > 0)
       {
         // While catching up, never let the reported time go backwards
-        if (currrent < m_lastTimeRel) currrent = m_lastTimeRel;
+        if (current < m_lastTimeRel) current = m_lastTimeRel;
         // Catch-up budget shrinks by one tick; e.g. delay 3000 with interval 1000 lasts three
         // ticks.
         m_delay-= m_interval;
@@ -132,15 +132,15 @@ public class PlaybackTimeUpdater extends Thread
       {
         m_delay = 0;
       }
-      m_lastTimeRel = currrent;
+      m_lastTimeRel = current;
       // Integer math: duration 2000 gives a limit of 2100.
-      if (currrent > (m_duration*105)/100)
+      if (current > (m_duration*105)/100)
       {
         m_player.destroy();
         return;
       }
       String[] args = new String[1];
-      args[0] = String.valueOf(currrent);
+      args[0] = String.valueOf(current);
       if (!m_closing)
       {
           m_window.call("updatePlayTime", args);
