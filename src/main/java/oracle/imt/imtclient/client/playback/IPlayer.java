@@ -24,7 +24,7 @@ public interface IPlayer
   public boolean isPaused();
 
   /**
-   * Gets the time of the player relative to the first packet, in milliseconds.
+   * Gets the time of the player relative to the first packet, in seconds.
    */
   public int getCurrentTimeRel();
 
