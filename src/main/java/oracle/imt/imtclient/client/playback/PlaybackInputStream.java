@@ -47,7 +47,7 @@ public class PlaybackInputStream extends InputStream implements Runnable
   private URL m_codeBase;
 
   /**
-   * The IMT manager ID.
+   * The meeting ID.
    */
   private int m_mid = -1;
 
