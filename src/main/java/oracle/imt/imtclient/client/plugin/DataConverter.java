@@ -158,7 +158,7 @@ public class DataConverter
     
       for (int i = 0 ; i < size ; i++)
       {
-        currentToken = (String)st.nextToken();
+        currentToken = st.nextToken();
         
         //If the current token isn't the same as the delimiter
         if(!currentToken.equals(String.valueOf(delimiters[del])))

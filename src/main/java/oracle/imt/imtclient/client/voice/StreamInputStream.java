@@ -87,7 +87,7 @@ public class StreamInputStream extends InputStream implements Runnable
 	{  
 		
 		// Volume is applied before clipping, so amplified samples saturate at uCLIP.
-		sample = (int)Math.round(((double)sample)*m_volume);
+		sample = (int)Math.round(sample*m_volume);
 		
 		int uBIAS = 132;            /* Bias for linear code. */
 		int uCLIP = 32635;
