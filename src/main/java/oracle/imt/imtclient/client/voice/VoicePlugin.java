@@ -325,7 +325,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
   /**
    * Initialize streaminputstream and start playing
    */
-  private synchronized void startPlaying(InputStream m_in)
+  private synchronized void startPlaying(InputStream in)
   {      
     // A close() that came in after the worker saw playback stopped leaves it stopped
     if(!m_processing)
@@ -333,7 +333,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
     if(m_debug) System.out.println("Voice Plugin-> start playing voice");
     
       //Start the stream playing   
-    m_stream = new StreamInputStream( new DataInputStream(m_in), this);    
+    m_stream = new StreamInputStream( new DataInputStream(in), this);    
     System.out.println("Voice Plugin-> Streaminputstream instantiated");   
     Thread t = null;
     if(m_useJavaSound)
