@@ -240,18 +240,14 @@ public class JSObject {
         }
     }
 
-    static Class stringClassCache;
-    static Class appletClassCache;
-    static Class objectClassCache;
-
     static {
         try {
             s_jsObjectClass = Class.forName("netscape.javascript.JSObject");
             s_jsExceptionClass = Class.forName("netscape.javascript.JSException");
 
-            Class stringClass = stringClassCache != null ? stringClassCache : (stringClassCache = classForName("java.lang.String"));
-            Class appletClass = appletClassCache != null ? appletClassCache : (appletClassCache = classForName("java.applet.Applet"));
-            Class objectClass = objectClassCache != null ? objectClassCache : (objectClassCache = classForName("java.lang.Object"));
+            Class stringClass = String.class;
+            Class appletClass = Applet.class;
+            Class objectClass = Object.class;
             Class objectArrayClass = (new Object[0]).getClass();
 
             // Parameter type arrays are reused for each method lookup.
@@ -281,18 +277,6 @@ public class JSObject {
             throw new ExceptionInInitializerError(e);
         } catch (Error e) {
             throw new ExceptionInInitializerError(e);
-        }
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so the lookup can sit inside a field
-     * initializer expression.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
