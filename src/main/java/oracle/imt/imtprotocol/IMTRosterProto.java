@@ -254,8 +254,9 @@ public abstract interface IMTRosterProto
   public static final int PERM_CHAT_RECV_HOST = 43;
   public static final int PERM_CHAT_CREATE_GROUP = 44;
   /**
-   * These aliases reuse the values 40 to 45 already taken by the PERM_CHAT_ names above, under
-   * different meanings. m_permNames uses the earlier meanings, and index 45 is named "not-used".
+   * These aliases reuse the values 40 to 44 already taken by the PERM_CHAT_ names above, and 45,
+   * under different meanings. m_permNames uses the earlier meanings, and index 45 is named
+   * "not-used".
    */
   public static final int PERM_CHAT_SENDPUB = 40;
   public static final int PERM_CHAT_SENDPRI = 41;
@@ -513,7 +514,7 @@ public abstract interface IMTRosterProto
 
   /**
    * These are PERM_ indices, such as 13 for group-host, 4 for expel, 10 for end-meeting, and 61
-   * for mediate-speaker. Order is not significant to any shown code.
+   * for mediate-speaker. No code here depends on their order.
    */
   public static final int[] HOST_SET = { 13, 1, 52, 4, 6, 10, 53, 21, 24, 49, 19, 56, 61 };
 
