@@ -41,71 +41,53 @@ public class PlaybackRoster extends Roster implements IMTRosterProto
 
 	private void initLocalClient()
 	{
-		// IMTRosterProto.PROP_NAME  
-	   	String[] str = new String[6];
+	   	String[] str = new String[CLIENT_NAME_PARTS_COUNT];
 		str[0] = "Playback Client";
 		str[1] = null;
 		str[2] = "Playback";
 		str[3] = null;
 		str[4] = "Client";
 		str[5] = null;
-		// The numbers are the property keys named in the comment above each call. A name array of
-		// six entries is filled with strings and nulls in turn.
-		m_localClient.setClientProperty(0, str);
+		// A name array of six entries is filled with strings and nulls in turn.
+		m_localClient.setClientProperty(CLIENT_PROP_NAME, str);
 
-		// IMTRosterProto.PROP_COBROWSE
-		m_localClient.setClientProperty(1, new Integer(0));
+		m_localClient.setClientProperty(CLIENT_PROP_TYPE, new Integer(CLITYPE_REGULAR));
 
-		// IMTRosterProto.PROP_CONTROLLEDBY
-		m_localClient.setClientProperty(2, new Integer(m_localId));
+		m_localClient.setClientProperty(CLIENT_PROP_USERID, new Integer(m_localId));
 
-		// IMTRosterProto.PROP_DOCPRESENT 
-		m_localClient.setClientProperty(3, new Integer(0));
+		m_localClient.setClientProperty(CLIENT_PROP_REGISTERED, new Integer(0));
 
-		// IMTRosterProto.PROP_FONTCOLOR
-		m_localClient.setClientProperty(4, "red");
+		m_localClient.setClientProperty(CLIENT_PROP_COLOR, "red");
 
-		// IMTRosterProto.PROP_GROUPS
 		str = new String[0];
-		m_localClient.setClientProperty(5, str);
+		m_localClient.setClientProperty(CLIENT_PROP_BOOKMARKS, str);
 
-		// IMTRosterProto.PROP_TYPE
 		str = new String[0];
-		m_localClient.setClientProperty(6, str);
+		m_localClient.setClientProperty(CLIENT_PROP_POLLS, str);
 
-		// IMTRosterProto.PROP_URL
 		str = new String[0];
-		m_localClient.setClientProperty(7, str);
+		m_localClient.setClientProperty(CLIENT_PROP_DOCSPRE, str);
 
-		// IMTRosterProto.PROP_TIMEZONE
-		m_localClient.setClientProperty(8, "PST");
+		m_localClient.setClientProperty(CLIENT_PROP_TIMEZONE_NAME, "PST");
 
-		// IMTRosterProto.PROP_TIMEOFFSET
-		m_localClient.setClientProperty(9, new Integer(-7*3600));
+		m_localClient.setClientProperty(CLIENT_PROP_TIMEZONE_OFFSET, new Integer(-7*3600));
 
-		// IMTRosterProto.PROP_WEBPUSH
 		str = new String[0];
-		m_localClient.setClientProperty(10, str);
+		m_localClient.setClientProperty(CLIENT_PROP_DOCS, str);
 
-		// IMTRosterProto.PROP_VOICE
-		m_localClient.setClientProperty(11, new Integer(0));
+		m_localClient.setClientProperty(CLIENT_PROP_LISTEN_MUTE, new Integer(0));
 
-		// IMTRosterProto.PROP_SYS_CHATSUPPORT
-		m_localClient.setClientProperty(12, new Integer(2));
+		m_localClient.setClientProperty(CLIENT_PROP_SOFTWARE, new Integer(CLISOFTWARE_CONSOLE_JAVA));
 
-		// IMTRosterProto.PROP_SYS_GUEST
-		m_localClient.setClientProperty(13, "");
+		m_localClient.setClientProperty(CLIENT_PROP_AUTHTOKEN, "");
 
-		// IMTRosterProto.PROP_SYS_CONSULTANT
-		m_localClient.setClientProperty(14, "");
+		m_localClient.setClientProperty(CLIENT_PROP_EXIT_URL, "");
 
-		// IMTRosterProto.PROP_SYS_KEYPASS
 		str = new String[0];
-		m_localClient.setClientProperty(15, str);
+		m_localClient.setClientProperty(CLIENT_PROP_CHATMSGS, str);
 
-		// IMTRosterProto.PROP_SYS_AGENTLINK
 		str = new String[0];
-		m_localClient.setClientProperty(16, str);
+		m_localClient.setClientProperty(CLIENT_PROP_DIALIN_VENDORS, str);
 		
 		
 		// This clears all 65 approval slots first, so only the slots in BASIC_SET end up granted
