@@ -407,14 +407,14 @@ public class Roster implements Cloneable, IRoster, IRosterDelta {
 
 	public Dictionary getChangedClientProperties( int id ) {
 		Dictionary d = new Hashtable();
-		ChangedClient ca = null;
+		ChangedClient cc = null;
 		Enumeration e = m_changedClients.elements();
 		while( e.hasMoreElements() ) {
-			ca = (ChangedClient) e.nextElement();
+			cc = (ChangedClient) e.nextElement();
 
 			// The last entry with a matching ID wins. If none matches, an empty table is returned.
-			if( ca.checkID( id ) )
-				d = ca.getChangedProperties();
+			if( cc.checkID( id ) )
+				d = cc.getChangedProperties();
 		}
 
 		return d;
@@ -432,13 +432,13 @@ public class Roster implements Cloneable, IRoster, IRosterDelta {
 
 	public Dictionary getChangedClientPermissions( int id ) {
 		Dictionary d = new Hashtable();
-		ChangedClient ca = null;
+		ChangedClient cc = null;
 		Enumeration e = m_changedClients.elements();
 		while( e.hasMoreElements() ) {
-			ca = (ChangedClient) e.nextElement();
+			cc = (ChangedClient) e.nextElement();
 
-			if( ca.checkID( id ) )
-				d = ca.getChangedPermissions();
+			if( cc.checkID( id ) )
+				d = cc.getChangedPermissions();
 		}
 
 		return d;
