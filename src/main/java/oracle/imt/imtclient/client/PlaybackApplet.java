@@ -33,6 +33,8 @@ import oracle.imt.imtclient.client.plugin.IClientRequestCallback;
 import oracle.imt.imtclient.client.plugin.IClientWindowManager;
 import oracle.imt.imtclient.client.plugin.IRoster;
 import oracle.imt.imtclient.client.plugin.IRosterDelta;
+import oracle.imt.imtclient.client.plugin.PluginCommands;
+import oracle.imt.imtclient.client.plugin.PluginHostControls;
 import oracle.imt.imtclient.client.roster.PlaybackRoster;
 import oracle.imt.imtclient.client.roster.Roster;
 import oracle.imt.imtclient.client.voice.VoicePlugin;
@@ -114,18 +116,18 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 	private int					   m_prevType = -1;
 
 	private static final int []PLUGIN_TYPES = new int[] {
-		31,
-		17,
-		3,
-		7,
-		30
+		TYPE_WINCOLLAB_DATA,
+		TYPE_RECORDING_DATA,
+		TYPE_WHITEBOARD,
+		TYPE_ANNOTATION,
+		TYPE_VOICE_RECORDING_DCU
 	};
 
-	private static final Integer PLUGIN_WINCOLLAB_DATA = new Integer(31);
-	private static final Integer PLUGIN_RECORDING_DATA = new Integer(17);
-	private static final Integer PLUGIN_WHITEBOARD = new Integer(3);
-	private static final Integer PLUGIN_ANNOTATION = new Integer(7);
-	private static final Integer PLUGIN_VOICE = new Integer(30);
+	private static final Integer PLUGIN_WINCOLLAB_DATA = new Integer(TYPE_WINCOLLAB_DATA);
+	private static final Integer PLUGIN_RECORDING_DATA = new Integer(TYPE_RECORDING_DATA);
+	private static final Integer PLUGIN_WHITEBOARD = new Integer(TYPE_WHITEBOARD);
+	private static final Integer PLUGIN_ANNOTATION = new Integer(TYPE_ANNOTATION);
+	private static final Integer PLUGIN_VOICE = new Integer(TYPE_VOICE_RECORDING_DCU);
 
 	private int m_numTry; // attempts to check whether the page is loaded
     private int MAX_TRY = 120;
@@ -542,21 +544,21 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 	public void execCmd(int cmd, Object obj) {
 		IClientPlugin voicePlugin = (IClientPlugin)m_plugins.get(PLUGIN_VOICE);
 		switch (cmd) {
-		case 26:
+		case PluginCommands.CONSOLE_MIN:
 			System.out.println("NOOP: console is minimized");
 			break;
 
-		case 27:
+		case PluginCommands.CONSOLE_RESTORE:
 			System.out.println("NOOP: console is restored");
 			break;
 
-		case 28:
-			voicePlugin.execCmd(28, obj);
+		case PluginCommands.VOICE_LISTEN_TOGGLE:
+			voicePlugin.execCmd(PluginCommands.VOICE_LISTEN_TOGGLE, obj);
 			break;
 
-		case 34:
+		case PluginCommands.VOICE_VOLUME:
 			System.out.println("Adjust volume: " + obj);
-			voicePlugin.execCmd(34, obj);
+			voicePlugin.execCmd(PluginCommands.VOICE_VOLUME, obj);
 			break;
 		}
 	}
@@ -705,7 +707,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		String args[];
 		args = new String[1];
 		switch (control) {
-		case 1001:
+		case PluginHostControls.PLAYBACK_PAUSE_BUTTON:
 			switch (state) {
 			case 0:
 				args[0] = "PAUSE"; // send the window the most up to date status
@@ -728,7 +730,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 			}
 			break;
 
-		case 1002:
+		case PluginHostControls.PLAYBACK_STOP_BUTTON:
 			switch(state) {
 			case 1:
 				args[0] = "STOP";
@@ -742,14 +744,14 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 			break;
 
-		case 1003:
+		case PluginHostControls.PLAYBACK_FFWD_BUTTON:
 			switch(state) {
 			default:
 				break;
 			}
 			break;
 
-		case 1004:
+		case PluginHostControls.PLAYBACK_RWND_BUTTON:
 			switch(state) {
 			default:
 				break;
@@ -804,7 +806,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 	}
 
 	private void setVoice(boolean isEnabled) {
-		int cmd = isEnabled ? 29 : 30;
+		int cmd = isEnabled ? PluginCommands.VOICE_TURN_LISTEN_ON : PluginCommands.VOICE_TURN_LISTEN_OFF;
 		IClientPlugin voicePlugin = (IClientPlugin)m_plugins.get(PLUGIN_VOICE);
 		if (voicePlugin != null)
 			voicePlugin.execCmd(cmd, null);
@@ -1006,7 +1008,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 				while (e.hasMoreElements()) {
 					IClientPlugin plugin = (IClientPlugin)e.nextElement();
-					plugin.execCmd(39,null);
+					plugin.execCmd(PluginCommands.PLAYABLE_RESET,null);
 				}
 
 				m_prevMode = -1;
@@ -1021,11 +1023,11 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 				resetPlugin(type);
 				wcPlugin.beginMacroUpdate();
 
-				if ((type == 31) || (type == 1)) {
-					catchupType(32, screenId, vsPktId);
+				if ((type == TYPE_WINCOLLAB_DATA) || (type == TYPE_WINCOLLAB_DATA_NO_RESET)) {
+					catchupType(TYPE_WINCOLLAB_DATA2, screenId, vsPktId);
 				}
-				else if ((type == 32) || (type == 29)) {
-					catchupType(31, screenId, vsPktId);
+				else if ((type == TYPE_WINCOLLAB_DATA2) || (type == TYPE_WINCOLLAB_DATA2_NO_RESET)) {
+					catchupType(TYPE_WINCOLLAB_DATA, screenId, vsPktId);
 				}
 
 				currIn.close();
@@ -1187,18 +1189,18 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		resetPlugin(type);
 
 		if ((screenId > 0) &&
-			((type == 31) || (type == 32) ||
-				(type == 1) || (type == 29)))
+			((type == TYPE_WINCOLLAB_DATA) || (type == TYPE_WINCOLLAB_DATA2) ||
+				(type == TYPE_WINCOLLAB_DATA_NO_RESET) || (type == TYPE_WINCOLLAB_DATA2_NO_RESET)))
 		{
 			WincollabPlugin wcPlugin = (WincollabPlugin) m_plugins.get(PLUGIN_WINCOLLAB_DATA);
 
 			wcPlugin.beginMacroUpdate();
 
-			if ((type == 31) || (type == 1)) {
-				catchupType(32, screenId, packetId);
+			if ((type == TYPE_WINCOLLAB_DATA) || (type == TYPE_WINCOLLAB_DATA_NO_RESET)) {
+				catchupType(TYPE_WINCOLLAB_DATA2, screenId, packetId);
 			}
-			else if ((type == 32) || (type == 29)) {
-				catchupType(31, screenId, packetId);
+			else if ((type == TYPE_WINCOLLAB_DATA2) || (type == TYPE_WINCOLLAB_DATA2_NO_RESET)) {
+				catchupType(TYPE_WINCOLLAB_DATA, screenId, packetId);
 			}
 
 			wcPlugin.endMacroUpdate();
@@ -1220,7 +1222,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 		byte [] packetBody = readPacketBody(dis, length);
 
-		if (type == 0) { // roster change
+		if (type == TYPE_ROSTER) { // roster change
 			try {
 				ByteArrayInputStream safeStream = new ByteArrayInputStream(packetBody);
 				m_roster.handlePacket(new DataInputStream(safeStream));
@@ -1256,22 +1258,22 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 					switch (mode) {
 					case 1:
-						recordingPlugin.execCmd(37, null);
-						whiteboardPlugin.execCmd(37, null);
-						wincollabPlugin.execCmd(36, null);
+						recordingPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
+						whiteboardPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
+						wincollabPlugin.execCmd(PluginCommands.PLAYABLE_START, null);
 						break;
 
 					case 2:
 					case 4:
-						recordingPlugin.execCmd(36, null);
-						whiteboardPlugin.execCmd(37, null);
-						wincollabPlugin.execCmd(37, null);
+						recordingPlugin.execCmd(PluginCommands.PLAYABLE_START, null);
+						whiteboardPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
+						wincollabPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
 						break;
 
 					case 3:
-						recordingPlugin.execCmd(37, null);
-						whiteboardPlugin.execCmd(36, null);
-						wincollabPlugin.execCmd(37, null);
+						recordingPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
+						whiteboardPlugin.execCmd(PluginCommands.PLAYABLE_START, null);
+						wincollabPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
 						break;
 					}
 
@@ -1294,10 +1296,10 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 			int pluginType = type;
 
 			// Types 32, 1 and 29 are all delivered to the plugin registered under 31.
-			if ((type == 32) || (type == 1) ||
-					(type == 29))
+			if ((type == TYPE_WINCOLLAB_DATA2) || (type == TYPE_WINCOLLAB_DATA_NO_RESET) ||
+					(type == TYPE_WINCOLLAB_DATA2_NO_RESET))
 			{
-				pluginType = 31;
+				pluginType = TYPE_WINCOLLAB_DATA;
 			}
 
 			IClientPlugin plugin = (IClientPlugin)m_plugins.get(new Integer(pluginType));
@@ -1311,7 +1313,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 						// through; the first other packet marks the jump as reached and is
 						// delivered only if the screen time is more than 15 s ahead of the
 						// playback time.
-						if (type == 30)
+						if (type == TYPE_VOICE_RECORDING_DCU)
                         {
 							plugin.acceptPacket(type, packetBody);
                         }
@@ -1363,7 +1365,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		System.out.println("Catch up for " + delay + " ms");
 		m_playTimeUpdater.catchup(delay);
 		IClientPlugin plugin = (IClientPlugin)m_plugins.get(PLUGIN_VOICE);
-		plugin.execCmd(33, new Long(delay));
+		plugin.execCmd(PluginCommands.VOICE_PAUSE, new Long(delay));
 	}
 
 	/**
@@ -1375,7 +1377,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		Enumeration enumeration = m_plugins.elements();
 		while (enumeration.hasMoreElements()) {
 			plugin = (IClientPlugin)enumeration.nextElement();
-			plugin.execCmd(39, null);
+			plugin.execCmd(PluginCommands.PLAYABLE_RESET, null);
 		}
 		m_starting = true;
 		m_timeOffset = 0;
@@ -1405,16 +1407,16 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		Hashtable props = new Hashtable(1);
 
 		props.put("StampImage", m_stampImage);
-		whiteboardPlugin.execCmd(38, props);
+		whiteboardPlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
 		props.clear();
 
 		props.put("BackgroundImage", m_bgImage);
-		wincollabPlugin.execCmd(38, props);
-		recordingPlugin.execCmd(38, props);
+		wincollabPlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
+		recordingPlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
 		props.clear();
 
 		props.put("DelayedFramesPlayable", Boolean.TRUE);
-		voicePlugin.execCmd(38, props);
+		voicePlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
 		props.clear();
 
 		// init the plugins
@@ -1446,9 +1448,9 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 		}
 
 		props.put("ConsoleHeight", new Integer(consoleHeight));
-		whiteboardPlugin.execCmd(38, props);
-		wincollabPlugin.execCmd(38, props);
-		recordingPlugin.execCmd(38, props);
+		whiteboardPlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
+		wincollabPlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
+		recordingPlugin.execCmd(PluginCommands.PLAYABLE_SET_PROPS, props);
 
 		((VoicePlugin)voicePlugin).setDelayedFramesPlayable(true);
 	}
@@ -1475,14 +1477,14 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 			return true; // jumped to the beginning
 
 		switch (type) {
-			case 1:
-			case 29:
-			case 31:
-			case 32: return m_jumpToMode == 1;
+			case TYPE_WINCOLLAB_DATA_NO_RESET:
+			case TYPE_WINCOLLAB_DATA2_NO_RESET:
+			case TYPE_WINCOLLAB_DATA:
+			case TYPE_WINCOLLAB_DATA2: return m_jumpToMode == 1;
 
-			case 3: return m_jumpToMode == 3;
+			case TYPE_WHITEBOARD: return m_jumpToMode == 3;
 
-			case 17: return m_jumpToMode == 2
+			case TYPE_RECORDING_DATA: return m_jumpToMode == 2
 				|| m_jumpToMode == 4;
 			default: return false;
 		}
@@ -1490,14 +1492,14 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 	private int getModeForType(int type) {
 		switch (type) {
-			case 1:
-			case 29:
-			case 31:
-			case 32: return 1;
+			case TYPE_WINCOLLAB_DATA_NO_RESET:
+			case TYPE_WINCOLLAB_DATA2_NO_RESET:
+			case TYPE_WINCOLLAB_DATA:
+			case TYPE_WINCOLLAB_DATA2: return 1;
 
-			case 3: return 3;
+			case TYPE_WHITEBOARD: return 3;
 
-			case 17: return 2;
+			case TYPE_RECORDING_DATA: return 2;
 			default: return -1;
 		}
 	}
@@ -1522,18 +1524,18 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 	private void resetPlugin(int type) {
 		// determine plugin from type
-		Integer pluginType = ((type == 32) || (type == 1) ||
-			(type == 29)) ? new Integer(31) : new Integer(type);
+		Integer pluginType = ((type == TYPE_WINCOLLAB_DATA2) || (type == TYPE_WINCOLLAB_DATA_NO_RESET) ||
+			(type == TYPE_WINCOLLAB_DATA2_NO_RESET)) ? new Integer(TYPE_WINCOLLAB_DATA) : new Integer(type);
 
 		IClientPlugin plugin = (IClientPlugin)(m_plugins.get(pluginType));
 
-		plugin.execCmd(39, null);	// reset the plugin
+		plugin.execCmd(PluginCommands.PLAYABLE_RESET, null);	// reset the plugin
 		m_type = type;
 
 		// Other plugins are disabled only when the screen type changes; the plugin for type 30 is
 		// always left alone.
 		if (m_type != m_prevType) { // disable other plugins
-			plugin.execCmd(36, null);
+			plugin.execCmd(PluginCommands.PLAYABLE_START, null);
 
 			Enumeration e = m_plugins.keys();
 
@@ -1541,14 +1543,14 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 				Integer key = (Integer)e.nextElement();
 
 				// Type 30 is the voice plugin key.
-				if (key.intValue() == 30) {
+				if (key.intValue() == TYPE_VOICE_RECORDING_DCU) {
 					// do nothing
 				}
 				else {
 					IClientPlugin otherPlugin = (IClientPlugin)(m_plugins.get(key));
 
 					if (!(otherPlugin == plugin))
-						otherPlugin.execCmd(37, null);
+						otherPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
 				}
 			}
 

@@ -16,6 +16,8 @@ import oracle.imt.imtclient.client.plugin.IClientPlugin;
 import oracle.imt.imtclient.client.plugin.IClientPluginHost;
 import oracle.imt.imtclient.client.plugin.IRoster;
 import oracle.imt.imtclient.client.plugin.IRosterDelta;
+import oracle.imt.imtclient.client.plugin.PluginCommands;
+import oracle.imt.imtprotocol.IMTDCUProto;
 import oracle.imt.lib.base.Queue;
 import oracle.imt.lib.base.QueueClosedException;
 import oracle.imt.lib.base.QueueItem;
@@ -120,7 +122,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
   public  void acceptPacket(int packetType, byte[] packet) 
   {
     // If voice data (regular or delayed) received, put it into the queue
-    if(packetType == 30 || packetType == 9)
+    if(packetType == IMTDCUProto.TYPE_VOICE_RECORDING_DCU || packetType == IMTDCUProto.TYPE_VOICE_STREAMING_DCU)
     {
       QueueItem qItem=new QueueItem();
       qItem.setObject(new VoicePluginEvent(VoicePluginEvent.PACKET,packet));
@@ -218,28 +220,28 @@ public class VoicePlugin implements Runnable, IClientPlugin
         //Command received.Check subtype.
         switch(event.getEventSubType())
         {
-          case 33:
+          case PluginCommands.VOICE_PAUSE:
             //Pause the audio listener
             pause();
             break;
             
-          case 34: //Volume change
+          case PluginCommands.VOICE_VOLUME: //Volume change
             adjustVolume(event.getData());
             break;            
            
-          case 29: //Listen on
+          case PluginCommands.VOICE_TURN_LISTEN_ON: //Listen on
             if(m_debug) System.out.println("Voice Plugin-> Voice Listen Turned On");
             m_isMuteOn = false;
             break;
             
-          case 30: //Listen off
+          case PluginCommands.VOICE_TURN_LISTEN_OFF: //Listen off
             if(m_debug) System.out.println("Voice Plugin-> Voice Listen Turned Off");
             m_isMuteOn = true;  
             if(m_voicePlaying)  
                stopPlaying();
             break;
             
-          case 28: //Mute state toggled
+          case PluginCommands.VOICE_LISTEN_TOGGLE: //Mute state toggled
             if(m_debug) System.out.println("Voice Plugin-> Voice Listen Toggle Clicked"); 
             if(m_debug) System.out.println("Voice Plugin-> ClientMute = "+m_isMuteOn);
             // Toggling into mute also stops playback, the same as Listen off; toggling out of mute
@@ -254,7 +256,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
             }            
             break;
             
-          case 38: //Set properties
+          case PluginCommands.PLAYABLE_SET_PROPS: //Set properties
           {            
             Hashtable props=(Hashtable)event.getData();            
             Enumeration enumeration=props.keys();            
@@ -272,7 +274,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
             break;
           } 
           
-          case 40: //Reset
+          case PluginCommands.VOICE_RESET: //Reset
               if(m_debug) System.out.println("Voice Plugin-> Reset command received.");                  
               if(m_voicePlaying){
                 if(m_debug) System.out.println("Voice Plugin-> Stopping voice." +
@@ -323,7 +325,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
   /**
    * Initialize streaminputstream and start playing
    */
-  private synchronized void startPlaying(InputStream m_in)
+  private synchronized void startPlaying(InputStream in)
   {      
     // A close() that came in after the worker saw playback stopped leaves it stopped
     if(!m_processing)
@@ -331,7 +333,7 @@ public class VoicePlugin implements Runnable, IClientPlugin
     if(m_debug) System.out.println("Voice Plugin-> start playing voice");
     
       //Start the stream playing   
-    m_stream = new StreamInputStream( new DataInputStream(m_in), this);    
+    m_stream = new StreamInputStream( new DataInputStream(in), this);    
     System.out.println("Voice Plugin-> Streaminputstream instantiated");   
     Thread t = null;
     if(m_useJavaSound)

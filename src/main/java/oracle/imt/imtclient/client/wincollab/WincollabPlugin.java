@@ -20,6 +20,8 @@ import oracle.imt.imtclient.client.plugin.IClientPlugin;
 import oracle.imt.imtclient.client.plugin.IClientPluginHost;
 import oracle.imt.imtclient.client.plugin.IRoster;
 import oracle.imt.imtclient.client.plugin.IRosterDelta;
+import oracle.imt.imtclient.client.plugin.PluginCommands;
+import oracle.imt.imtprotocol.IMTDCUProto;
 import oracle.imt.imtprotocol.IMTRosterProto;
 import oracle.imt.lib.screen.IDrawer;
 import oracle.imt.lib.stream.DataInStream;
@@ -87,13 +89,13 @@ public class WincollabPlugin implements IClientPlugin, IMTRosterProto {
   public void execCmd(int command, Object parm) {
     System.out.println("=== WincollabPlugin.execCmd(" + command + ", " + parm + ")");
     switch (command) {
-    case 36:
+    case PluginCommands.PLAYABLE_START:
       startWinCollabMode();
       break;
-    case 37:
+    case PluginCommands.PLAYABLE_STOP:
       stopWinCollabMode();
       break;
-    case 38:
+    case PluginCommands.PLAYABLE_SET_PROPS:
       Hashtable parms = (Hashtable)parm;
       Enumeration keys = parms.keys();
       while (keys.hasMoreElements()) {
@@ -108,7 +110,7 @@ public class WincollabPlugin implements IClientPlugin, IMTRosterProto {
          }
       }
       break;
-    case 39:
+    case PluginCommands.PLAYABLE_RESET:
       reset();
       break;
     default:
@@ -121,17 +123,17 @@ public class WincollabPlugin implements IClientPlugin, IMTRosterProto {
       switch (packetType) {
 	// 29 and 32 go to the UI parser, and 1, 17 and 31 to the main parser. Types 29 and 1 skip the
 	// reset flag. Unknown types throw IllegalStateException, which is not wrapped.
-	case 29:
+	case IMTDCUProto.TYPE_WINCOLLAB_DATA2_NO_RESET:
 	  acceptPacket2(packetType, data, true);
 	  break;
-	case 32:
+	case IMTDCUProto.TYPE_WINCOLLAB_DATA2:
 	  acceptPacket2(packetType, data, false);
 	  break;
-	case 1:
+	case IMTDCUProto.TYPE_WINCOLLAB_DATA_NO_RESET:
 	  acceptPacket1(packetType, data, true);
 	  break;
-	case 31:
-	case 17:
+	case IMTDCUProto.TYPE_WINCOLLAB_DATA:
+	case IMTDCUProto.TYPE_RECORDING_DATA:
 	  acceptPacket1(packetType, data, false);
 	  break;
 	default:
