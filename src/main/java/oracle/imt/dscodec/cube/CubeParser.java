@@ -655,7 +655,7 @@ public final class CubeParser implements IDataConsumer, IRegionParser {
     private final CacheId m_cacheChar = new CacheId("CharCache");
 
     
-	private final void readPallete(DataInStream ist, int packet_type) throws IOException, CacheException {
+	private final void readPalette(DataInStream ist, int packet_type) throws IOException, CacheException {
         int id = m_cachePalette.readCacheId(ist);
         int idx = 0;
 		int count = ist.readUnsignedByte();
@@ -1087,7 +1087,7 @@ public final class CubeParser implements IDataConsumer, IRegionParser {
 							break;
 						case PACKET_PALETTE:
 						case PACKET_PALETTE_ADDCOLORS:
-							this.readPallete(reader, nPktType);
+							this.readPalette(reader, nPktType);
 							break;
 						case PACKET_REGION_DATA:
 							this.cacheRegion(reader, nPktType);

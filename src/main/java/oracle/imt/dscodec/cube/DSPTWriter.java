@@ -24,7 +24,7 @@ public class DSPTWriter {
      * and the 4-byte little-endian packet count at 24.
      */
     private static final int END_TIME_OFFSET = 4 + 4 + 8;
-    private static final int PKT_COUT_OFFSET = 4 + 4 + 8 + 8;
+    private static final int PKT_COUNT_OFFSET = 4 + 4 + 8 + 8;
 
     private static final int WORKING = 0;
     private static final int CLOSED = 1;
@@ -139,7 +139,7 @@ public DSPTWriter(File dir, String sessionId) {
             RandomAccessFile file = new RandomAccessFile(m_file, "rw");
             file.seek(END_TIME_OFFSET);
             file.writeLong(System.currentTimeMillis());
-            file.seek(PKT_COUT_OFFSET);
+            file.seek(PKT_COUNT_OFFSET);
             writeLEInt(file, m_nPkts);
             file.close();
             Logger.getLogger(this).info("dspt-writer-file-written", null, new IReportable() {

@@ -231,12 +231,12 @@ public class VImage {
  * @param h - screen Heigt
  * @param dw - Width Granularity
  * @param dh - Heigt Granularity
- * @param mimumSquare - Minimum Square for Image Reuse
+ * @param minimumSquare - Minimum Square for Image Reuse
  */
-    public VImage(int w, int h, int dw, int dh, int mimumSquare) {
+    public VImage(int w, int h, int dw, int dh, int minimumSquare) {
         m_dw = dw;
         m_dh = dh;
-        m_minimumSquare = mimumSquare;
+        m_minimumSquare = minimumSquare;
         createImage(w, h);
     }
 

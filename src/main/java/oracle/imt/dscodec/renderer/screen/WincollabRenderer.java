@@ -482,14 +482,14 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
   /**
    * draw image from cache.
    *
-   * @param chacheId_p    int
+   * @param cacheId_p    int
    * @param x_p           int
    * @param y_p           int
    */
-  public final void drawImage(int chacheId_p, int x_p, int y_p)
+  public final void drawImage(int cacheId_p, int x_p, int y_p)
     throws CacheException, IOException
   {
-    Object cacheItem = getObjectFromCache(m_caches[CACHE_TYPE_IMAGE], new Integer(chacheId_p));
+    Object cacheItem = getObjectFromCache(m_caches[CACHE_TYPE_IMAGE], new Integer(cacheId_p));
     if (cacheItem instanceof P3CImageObject)
     {
       P3CImageObject image = (P3CImageObject)cacheItem;
@@ -497,7 +497,7 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
     }
     else
     {
-      throw new CacheException("Invalid object in cache with id=" + chacheId_p + " object=" + cacheItem);
+      throw new CacheException("Invalid object in cache with id=" + cacheId_p + " object=" + cacheItem);
     }
   }
   
@@ -1080,9 +1080,9 @@ public class WincollabRenderer implements IAppshareRenderer, IDrawer
   /**
    * Sets viewport that defines visible part of host screen.
    */
-  public void setViewport(Rectangle viewport__p)
+  public void setViewport(Rectangle viewport_p)
   {
-    m_viewport = viewport__p;
+    m_viewport = viewport_p;
   }
   
   /**
