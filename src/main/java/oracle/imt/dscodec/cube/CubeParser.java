@@ -1018,9 +1018,8 @@ public final class CubeParser implements IDataConsumer, IRegionParser {
 				int nPktType = 0;
 				int last_packet_type = -1;
 				m_nBytesInTheBlock -= m_limitator.getLeftLimit();
-                DataInStream realReader = m_realDataStream;
 				m_bufferer.attachStream(reader);
-                reader = realReader;
+                reader = m_realDataStream;
 				
 				while( true ) {
 					if( m_bufferer.getBufferedCount() != 0 )
