@@ -243,7 +243,7 @@ public final class CubeParser implements IDataConsumer, IRegionParser {
 	private final DataInStream chooseReader(int nType, int nLen, DataInStream ist) throws IOException {
 		int nLenMode = 0;
 		int nPackMode = 0;
-		int nLen0 = 0;
+		int nBlockLen = 0;
 		
 		DataInStream res = null;
 	
@@ -271,29 +271,29 @@ public final class CubeParser implements IDataConsumer, IRegionParser {
 
 		switch ( nLenMode ) {
 		case 0:
-			nLen0 = nLen;
+			nBlockLen = nLen;
 			break;
 		case 1:
-			nLen0 = ist.readUnsignedByte();
+			nBlockLen = ist.readUnsignedByte();
 			m_nBytesInTheBlock--;
 			break;
 		case 2:
-			nLen0 = ist.readUnsignedShort();
+			nBlockLen = ist.readUnsignedShort();
 			m_nBytesInTheBlock -= 2;
 			break;
 		case 3:
-			nLen0 = ist.readInt();
+			nBlockLen = ist.readInt();
 			m_nBytesInTheBlock -= 4;
 			break;
 		default:
 			throw new IOException("Invalid media block Length modifier (type = 0x"+Integer.toHexString(nType)+")");
 		}
 
-		if ( nLen0 < 0 ) {
-			throw new IOException("Invalid media block length " + nLen0 + " (type = 0x"+Integer.toHexString(nType)+")");
+		if ( nBlockLen < 0 ) {
+			throw new IOException("Invalid media block length " + nBlockLen + " (type = 0x"+Integer.toHexString(nType)+")");
 		}
 
-		m_limitator.attachStream(ist, nLen0);
+		m_limitator.attachStream(ist, nBlockLen);
 		m_inflater = null;
 		
 		switch ( nPackMode ) {
@@ -347,7 +347,7 @@ public final class CubeParser implements IDataConsumer, IRegionParser {
 		case 0x80:
 			Verify.verifyEquals("compound buf should be full",0, m_compoundToRead);
 			m_compoundBuf.reset();
-			m_compoundToRead = nLen0;
+			m_compoundToRead = nBlockLen;
 			fillCompoundBuffer(ist, m_nBytesInTheBlock);
 			m_isFullMediaSynched = false;
 			break;
