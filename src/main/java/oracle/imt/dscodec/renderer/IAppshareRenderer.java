@@ -78,8 +78,8 @@ public interface IAppshareRenderer
 	 * to draw and accompanying data to be sent at server-to-client update time
 	 * (size of data unknown at this time)
 	 */
-	void drawStringUpdate( Color fgColor, int length, int[] x, int[] y,
-		int[] codes ) throws IOException, CacheException;
+	void drawStringUpdate( Color fgColor, int length, int[] deltaX, int[] deltaY,
+		int[] charIds ) throws IOException, CacheException;
 
 	/**
 	 * Stores the given palette using the ID specified
@@ -123,7 +123,7 @@ public interface IAppshareRenderer
 	 * Draws an image represented by the data in the converter to the
 	 * destination
 	 */
-	void drawImage( int position, ImageConverter converter )
+	void drawImage( int regionId, ImageConverter converter )
 		throws IOException, CacheException;
 
 	/**
@@ -259,7 +259,7 @@ public interface IAppshareRenderer
 	/**
 	 * Variant without pixel data; it takes the cursor image from another source.
 	 */
-	void setMouse( int width, int height, int xHotSpot, int yHotSpot )
+	void setMouse( int xHotSpot, int yHotSpot, int id, int transparentColor )
 		throws CacheException, IOException;
 
 	/**
