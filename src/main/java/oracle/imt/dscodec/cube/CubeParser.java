@@ -659,7 +659,7 @@ public final class CubeParser implements IDataConsumer, IRegionParser {
         int id = m_cachePalette.readCacheId(ist);
         int idx = 0;
 		int count = ist.readUnsignedByte();
-		int[] pallete = new int[count];
+		int[] palette = new int[count];
 	
         ByteArrayOutStream buf = new ByteArrayOutStream(6 + 3*count);
 		DataOutStream writer = m_tmpWriter;
@@ -679,15 +679,15 @@ public final class CubeParser implements IDataConsumer, IRegionParser {
             r = ba[0]&0xFF;
             g = ba[1]&0xFF;
             b = ba[2]&0xFF;
-            pallete[idx++] = (0xFF << 24) | (r << 16) | (g << 8) | b;
+            palette[idx++] = (0xFF << 24) | (r << 16) | (g << 8) | b;
         }
         writer.flush();
 		m_tmpWriter.attachOutput(null);
 
 		if ( packet_type == PACKET_PALETTE )
-	        m_appshare.storePalette2Cache(id, idx, pallete, new EncodedObject(buf));
+	        m_appshare.storePalette2Cache(id, idx, palette, new EncodedObject(buf));
 	    else
-	        m_appshare.appendPalette2Cache(id, idx, pallete, new EncodedObject(buf));
+	        m_appshare.appendPalette2Cache(id, idx, palette, new EncodedObject(buf));
 	}
 
 	private final void cacheRegion(DataInStream ist, int packet_type) throws IOException, CacheException {
