@@ -27,16 +27,16 @@ public final class LimitedInputStream extends FilterInputStream
 		setReadLimit(toBeRead);
 	}
 
-	private final void throwOverflown(long toBeRead, long attempted) throws IOException
+	private final void throwOverflown(long readLimit, long attempted) throws IOException
 	{
 		throw new LimitReachedException(
 			m_overReadText
 			+ " attempted to be read =" +	attempted
-			+ " from "		+ toBeRead	+ 		" total were read "
+			+ " from "		+ readLimit	+ 		" total were read "
 			+ m_wasRead);
 	}
 
-	private final long getToBeRead() 
+	private final long getReadLimit() 
 	{
 		return m_saidToRead;
 	}
@@ -96,7 +96,7 @@ public final class LimitedInputStream extends FilterInputStream
 		// The counters are advanced before the read, so a read hitting end of stream still uses up
 		// one byte of the limit.
 		if(m_toBeRead <= 0)
-			throwOverflown(getToBeRead(), 1L);
+			throwOverflown(getReadLimit(), 1L);
 		m_toBeRead--;
 		++m_wasRead;
 		return this.in.read();
@@ -110,7 +110,7 @@ public final class LimitedInputStream extends FilterInputStream
 	public int read(byte[] b, int off, int len) throws IOException
 	{
 		if(m_toBeRead <= 0)
-			throwOverflown(getToBeRead(), len);
+			throwOverflown(getReadLimit(), len);
 		else
 			len = (int)Math.min(m_toBeRead, len);
 
@@ -129,7 +129,7 @@ public final class LimitedInputStream extends FilterInputStream
 	{
 		// The exception reports one attempted byte whatever n was.
 		if(m_toBeRead <= 0)
-			throwOverflown(getToBeRead(), 1L);
+			throwOverflown(getReadLimit(), 1L);
 		else
 			n = Math.min(m_toBeRead, n);
 
