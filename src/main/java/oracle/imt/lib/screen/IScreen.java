@@ -15,7 +15,7 @@ public interface IScreen
 {
   Object getScreenLockObject ();
 
-  IDrawer [] setDrawers (IDrawer [] c);
+  IDrawer [] setDrawers (IDrawer [] drawers);
 
   void dimensionsChanged (IDrawer drawer);
 

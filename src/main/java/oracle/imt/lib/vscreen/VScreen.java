@@ -464,14 +464,14 @@ public class VScreen extends Panel implements IScreen, MouseListener, MouseMotio
     }
   } // doneUpdate ()
 
-  public IDrawer [] setDrawers (IDrawer [] c)
+  public IDrawer [] setDrawers (IDrawer [] drawers)
   {
     synchronized (m_screenLock)
     {
       IDrawer [] oldDrawers = m_drawers;
 
-      m_drawers = new IDrawer [c.length];
-      System.arraycopy (c, 0, m_drawers, 0, c.length);
+      m_drawers = new IDrawer [drawers.length];
+      System.arraycopy (drawers, 0, m_drawers, 0, drawers.length);
 
       // Runs while holding m_screenLock; dimensionsChanged only looks at the new array, so the old
       // drawers are ignored.
