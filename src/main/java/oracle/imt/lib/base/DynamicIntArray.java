@@ -14,9 +14,7 @@ public static final String RCS_ID = "$Header: DynamicIntArray.java 09-mar-2004.1
 public final boolean equals(DynamicIntArray array)
     {
     // A null argument throws NullPointerException here.
-    boolean res = (m_num == array.m_num);
-
-    if (res==false)
+    if (m_num != array.m_num)
     {
         return false;
     }
