@@ -566,8 +566,8 @@ public static final void assertEquals(Object expected, Object actual) {
     private static final void failNotEquals(String message, Object expected, Object actual) {
         String formatted= "";
         if (message != null)
-            formatted= new StringBuffer(String.valueOf(message)).append(" ").toString();
-        fail(new StringBuffer(String.valueOf(formatted)).append("expected:<").append(expected).append("> but was:<").append(actual).append(">").toString());
+            formatted= message+" ";
+        fail(formatted+"expected:<"+expected+"> but was:<"+actual+">");
     }
 
     /**
@@ -577,8 +577,8 @@ public static final void assertEquals(Object expected, Object actual) {
     private static final void failNumericCompare(String message, String operator, Object actual, Object constraint) {
         String formatted= "";
         if (message != null)
-            formatted= new StringBuffer(String.valueOf(message)).append(" ").toString();
-        fail(new StringBuffer(String.valueOf(formatted)).append("expected:actual ").append(operator).append("[").append(constraint).append("] but actual==[").append(actual).append("]").toString());
+            formatted= message+" ";
+        fail(formatted+"expected:actual "+operator+"["+constraint+"] but actual==["+actual+"]");
     }
 
     /**
@@ -587,8 +587,8 @@ public static final void assertEquals(Object expected, Object actual) {
     private static final void failNotSame(String message, Object expected, Object actual) {
         String formatted= "";
         if (message != null)
-            formatted= new StringBuffer(String.valueOf(message)).append(" ").toString();
-        fail(new StringBuffer(String.valueOf(formatted)).append("expected same").toString());
+            formatted= message+" ";
+        fail(formatted+"expected same");
     }
 
 /*****************************************************************************

@@ -46,8 +46,7 @@ public class NVPair
 
     public String toString(char separatorChar)
     {
-        // String.valueOf keeps the output "null" rather than throwing if the name is ever null.
-        return new StringBuffer(String.valueOf(m_name)).append(separatorChar).append(m_value).toString();
+        return m_name + separatorChar + m_value;
     }
 
     public String toString()

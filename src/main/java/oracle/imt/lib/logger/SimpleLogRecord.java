@@ -140,7 +140,7 @@ extends LogRecord {
 	public IStructuredOutput done() {
 		// With an id the output looks like "id > msg". With a null id only the message is printed,
 		// and a null message prints "null".
-		m_out.println(new StringBuffer(String.valueOf(m_id != null ? new StringBuffer(String.valueOf(m_id)).append(" > ").toString() : "")).append(m_msg).toString());
+		m_out.println((m_id != null ? m_id + " > " : "") + m_msg);
 		if (m_thrown != null) {
 			m_thrown.printStackTrace(m_out);
 		}

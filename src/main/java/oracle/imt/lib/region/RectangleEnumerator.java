@@ -135,7 +135,7 @@ public class RectangleEnumerator implements Enumeration {
 			return;
 		}
 		}
-		throw new IllegalArgumentException(new StringBuffer("Invalid Direction scpecified ").append(nDir).toString());
+		throw new IllegalArgumentException("Invalid Direction scpecified " + nDir);
 	}
 
 	private static final void checkRegion(Region rgn) {
