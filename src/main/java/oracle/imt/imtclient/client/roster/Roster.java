@@ -235,18 +235,18 @@ public class Roster implements Cloneable, IRoster, IRosterDelta {
 		// Flags 1 and 3 add a client, flag 2 updates one, and flags 4 and 6 remove one. For any
 		// other flag, c stays null and the properties are still read but thrown away.
 		switch( flags ) {
-			case 1:
-			case 3:
+			case RosterDCUProto.ROSTER_ITEM_ADDED:
+			case RosterDCUProto.ROSTER_ITEM_ADDED | RosterDCUProto.ROSTER_ITEM_MODIFIED:
 				c = new Client( clientID, m_ca, this );
 				break;
 	
-			case 2:
+			case RosterDCUProto.ROSTER_ITEM_MODIFIED:
 				c = getC( clientID );
 				break;
 		}
 		switch( flags ) {
-			case 4:
-			case 6:
+			case RosterDCUProto.ROSTER_ITEM_DELETED:
+			case RosterDCUProto.ROSTER_ITEM_MODIFIED | RosterDCUProto.ROSTER_ITEM_DELETED:
 				for( int i = 0; i < m_clients.size(); i++ ) {
 					Client current = (Client) m_clients.elementAt( i );
 					if( current.checkID( clientID ) ) {
@@ -267,7 +267,7 @@ public class Roster implements Cloneable, IRoster, IRosterDelta {
 			int permValue = in.readInt();
 			// New clients never record changes to their permissions, because they have no earlier
 			// values to compare against.
-			if( flags != 1 && flags != 3 && c != null ) {
+			if( flags != RosterDCUProto.ROSTER_ITEM_ADDED && flags != (RosterDCUProto.ROSTER_ITEM_ADDED | RosterDCUProto.ROSTER_ITEM_MODIFIED) && c != null ) {
 				if( c.getApproval( permIndex ) != permValue ) {
 					changedClientPermissions.put( new Integer( permIndex ), new Integer( permValue ) );
 				}
@@ -282,18 +282,18 @@ public class Roster implements Cloneable, IRoster, IRosterDelta {
 		} 
 		
 		switch( flags ) {
-			case 1:
-			case 3:
+			case RosterDCUProto.ROSTER_ITEM_ADDED:
+			case RosterDCUProto.ROSTER_ITEM_ADDED | RosterDCUProto.ROSTER_ITEM_MODIFIED:
 				m_clients.addElement( c );
 				m_newClients.addElement( c );
 			// Flags 1 and 3 fall through on purpose, so new clients are also listed as changed.
-			case 2:
+			case RosterDCUProto.ROSTER_ITEM_MODIFIED:
 				cc.setChangedProperties( changedClientProperties );
 				cc.setChangedPermissions( changedClientPermissions );
 				m_changedClients.addElement( cc );
 				break;
-			case 4:
-			case 6:
+			case RosterDCUProto.ROSTER_ITEM_DELETED:
+			case RosterDCUProto.ROSTER_ITEM_MODIFIED | RosterDCUProto.ROSTER_ITEM_DELETED:
 				m_removedClients.addElement( c );
 				break;
 		}
