@@ -119,7 +119,7 @@ public class Roster implements Cloneable, IRoster, IRosterDelta {
 	/**
 	 * Same search as getClientByID, but it returns the concrete Client type.
 	 */
-	private Client getC( int id ) {
+	private Client getClient( int id ) {
 		Client item = null;
 		for( int i = 0; i < m_clients.size(); i++ ) {
 			try {
@@ -241,7 +241,7 @@ public class Roster implements Cloneable, IRoster, IRosterDelta {
 				break;
 	
 			case RosterDCUProto.ROSTER_ITEM_MODIFIED:
-				c = getC( clientID );
+				c = getClient( clientID );
 				break;
 		}
 		switch( flags ) {
