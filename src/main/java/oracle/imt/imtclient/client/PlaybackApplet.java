@@ -41,6 +41,7 @@ import oracle.imt.imtclient.client.voice.VoicePlugin;
 import oracle.imt.imtclient.client.whiteboard.WhiteboardPlugin;
 import oracle.imt.imtclient.client.wincollab.WincollabPlugin;
 import oracle.imt.imtprotocol.IMTDCUProto;
+import oracle.imt.imtprotocol.IMTRosterProto;
 
 /**
  * The PlaybackApplet class extends the java applet class to provide
@@ -1242,7 +1243,7 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 			}
 
 			// meeting mode property
-			Integer modeInt = (Integer)rosterCopy.getProperty(0);
+			Integer modeInt = (Integer)rosterCopy.getProperty(IMTRosterProto.PROP_MODE);
 
 			if (modeInt != null) {
 				int mode = modeInt.intValue();
@@ -1257,20 +1258,20 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 
 
 					switch (mode) {
-					case 1:
+					case IMTRosterProto.MODE_WINCOLLAB_VALUE:
 						recordingPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
 						whiteboardPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
 						wincollabPlugin.execCmd(PluginCommands.PLAYABLE_START, null);
 						break;
 
-					case 2:
-					case 4:
+					case IMTRosterProto.MODE_WEBCOLLAB_VALUE:
+					case IMTRosterProto.MODE_DOCSHARE_VALUE:
 						recordingPlugin.execCmd(PluginCommands.PLAYABLE_START, null);
 						whiteboardPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
 						wincollabPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
 						break;
 
-					case 3:
+					case IMTRosterProto.MODE_WHITEBOARD_VALUE:
 						recordingPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
 						whiteboardPlugin.execCmd(PluginCommands.PLAYABLE_START, null);
 						wincollabPlugin.execCmd(PluginCommands.PLAYABLE_STOP, null);
@@ -1480,12 +1481,12 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 			case TYPE_WINCOLLAB_DATA_NO_RESET:
 			case TYPE_WINCOLLAB_DATA2_NO_RESET:
 			case TYPE_WINCOLLAB_DATA:
-			case TYPE_WINCOLLAB_DATA2: return m_jumpToMode == 1;
+			case TYPE_WINCOLLAB_DATA2: return m_jumpToMode == IMTRosterProto.MODE_WINCOLLAB_VALUE;
 
-			case TYPE_WHITEBOARD: return m_jumpToMode == 3;
+			case TYPE_WHITEBOARD: return m_jumpToMode == IMTRosterProto.MODE_WHITEBOARD_VALUE;
 
-			case TYPE_RECORDING_DATA: return m_jumpToMode == 2
-				|| m_jumpToMode == 4;
+			case TYPE_RECORDING_DATA: return m_jumpToMode == IMTRosterProto.MODE_WEBCOLLAB_VALUE
+				|| m_jumpToMode == IMTRosterProto.MODE_DOCSHARE_VALUE;
 			default: return false;
 		}
 	}
@@ -1495,11 +1496,11 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 			case TYPE_WINCOLLAB_DATA_NO_RESET:
 			case TYPE_WINCOLLAB_DATA2_NO_RESET:
 			case TYPE_WINCOLLAB_DATA:
-			case TYPE_WINCOLLAB_DATA2: return 1;
+			case TYPE_WINCOLLAB_DATA2: return IMTRosterProto.MODE_WINCOLLAB_VALUE;
 
-			case TYPE_WHITEBOARD: return 3;
+			case TYPE_WHITEBOARD: return IMTRosterProto.MODE_WHITEBOARD_VALUE;
 
-			case TYPE_RECORDING_DATA: return 2;
+			case TYPE_RECORDING_DATA: return IMTRosterProto.MODE_WEBCOLLAB_VALUE;
 			default: return -1;
 		}
 	}
@@ -1563,12 +1564,12 @@ public class PlaybackApplet extends Applet implements IPlayer, IClientPluginHost
 			return true;
 
 		switch (mode1) {
-			case 1: return mode2 == 1;
-			case 2: // falls through
-			case 4: return mode2 == 2
-										   || mode2 == 4;
+			case IMTRosterProto.MODE_WINCOLLAB_VALUE: return mode2 == IMTRosterProto.MODE_WINCOLLAB_VALUE;
+			case IMTRosterProto.MODE_WEBCOLLAB_VALUE: // falls through
+			case IMTRosterProto.MODE_DOCSHARE_VALUE: return mode2 == IMTRosterProto.MODE_WEBCOLLAB_VALUE
+										   || mode2 == IMTRosterProto.MODE_DOCSHARE_VALUE;
 
-			case 3: return mode2 == 3;
+			case IMTRosterProto.MODE_WHITEBOARD_VALUE: return mode2 == IMTRosterProto.MODE_WHITEBOARD_VALUE;
 			default: return false;
 		}
 	}
