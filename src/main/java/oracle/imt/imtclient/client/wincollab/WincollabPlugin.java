@@ -193,7 +193,7 @@ public class WincollabPlugin implements IClientPlugin, IMTRosterProto {
 
     // Example: a 1000x700 window with a 1280x1024 area gives deltaX = -140 and deltaY = -162, so
     // the mode switches to 1. Nothing here ever sets it back to 2.
-    if (!m_isFirstPacket && m_scrollMode == 2) {
+    if (!m_isFirstPacket && m_scrollMode == VScreen.MODE_NONE) {
       // once the shareable area is larger than the window in both directions,
       // switch the scroll mode from 2 to 1 for good
       Cursor cur = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
@@ -204,7 +204,7 @@ public class WincollabPlugin implements IClientPlugin, IMTRosterProto {
       if (deltaX < 0 && deltaY < 0) {
         // change the automatic scrolling mode
         m_screen.setCursor(cur);
-        m_scrollMode = 1;
+        m_scrollMode = VScreen.MODE_DRAGGED;
         m_screen.setScrollMode(m_scrollMode);
       } else if (m_screen.getCursor() != cur) {
         m_screen.setCursor(cur);
@@ -312,7 +312,7 @@ public class WincollabPlugin implements IClientPlugin, IMTRosterProto {
     // Clears the first-packet state so the next viewport sets the console height again.
     m_viewport = null;
     m_isFirstPacket = true;
-    m_scrollMode = 2;
+    m_scrollMode = VScreen.MODE_NONE;
   }
 
 
@@ -496,7 +496,7 @@ public class WincollabPlugin implements IClientPlugin, IMTRosterProto {
   private boolean m_isFirstPacket = true;
 
   /** scroll mode */
-  private int m_scrollMode = 2;
+  private int m_scrollMode = VScreen.MODE_NONE;
 
   /** Background image */
   private Image m_bgImage;
