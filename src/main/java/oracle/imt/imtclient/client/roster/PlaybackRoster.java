@@ -42,12 +42,12 @@ public class PlaybackRoster extends Roster implements IMTRosterProto
 	private void initLocalClient()
 	{
 	   	String[] str = new String[CLIENT_NAME_PARTS_COUNT];
-		str[0] = "Playback Client";
-		str[1] = null;
-		str[2] = "Playback";
-		str[3] = null;
-		str[4] = "Client";
-		str[5] = null;
+		str[CLIENT_DISPLAY_NAME] = "Playback Client";
+		str[CLIENT_NAME_PREFIX] = null;
+		str[CLIENT_FIRST_NAME] = "Playback";
+		str[CLIENT_MIDDLE_NAME] = null;
+		str[CLIENT_LAST_NAME] = "Client";
+		str[CLIENT_NAME_SUFFIX] = null;
 		// A name array of six entries is filled with strings and nulls in turn.
 		m_localClient.setClientProperty(CLIENT_PROP_NAME, str);
 
