@@ -41,44 +41,40 @@ public interface IClientPluginHost
   /**
    * Send a packet to a specified target.
    * 
-   * @param targetID An int indicating the network ID representing the 
-   *                 target of the packet.
    * @param pktType An int indicating the type of data packet to send.
+   * @param approval An int indicating the approval the packet is sent with.
    * @param pktData A byte array of data defined based on the packet type.
    */
-  void sendPacket(int targetID, int pktType, byte[] pktData);
+  void sendPacket(int pktType, int approval, byte[] pktData);
 
   /**
    * Send a packet to a specified target, blocking.
    * 
-   * @param targetID An int indicating the network ID representing the 
-   *                 target of the packet.
    * @param pktType An int indicating the type of data packet to send.
+   * @param approval An int indicating the approval the packet is sent with.
    * @param pktData A byte array of data defined based on the packet type.
    */
-  void sendPacketBlocking(int targetID, int pktType, byte[] pktData);
+  void sendPacketBlocking(int pktType, int approval, byte[] pktData);
 
   /**
    * Send a request to a specified target.
    * 
-   * @param targetID An int indicating the network ID representing the 
-   *                 target of the request.
    * @param reqType An int indicating the type of request data packet.
+   * @param approval An int indicating the approval the request is sent with.
    * @param reqData A byte array of data defined based on the packet type.
    */
-  byte[] sendRequest(int targetID, int reqType, byte[] reqData);
+  byte[] sendRequest(int reqType, int approval, byte[] reqData);
 
   /**
    * Send a request to a specified target, with a callback for the response notification.
    * 
-   * @param targetID An int indicating the network ID representing the 
-   *                 target of the request.
    * @param reqType An int indicating the type of request data packet.
+   * @param approval An int indicating the approval the request is sent with.
    * @param reqData A byte array of data defined based on the packet type.
    * @param callback An IClientRequestCallback object implementing the callback
    * @param cbData An Object with data or null, to be passed back through the callback onResponse
    */
-  void sendRequestEx(int targetID, int reqType, byte[] reqData, 
+  void sendRequestEx(int reqType, int approval, byte[] reqData, 
                      IClientRequestCallback callback, Object cbData);
 
   /**
