@@ -117,9 +117,9 @@ public abstract interface IMTRosterProto
    * new Integer creates a distinct object, so compare these wrapper constants with equals(), not
    * ==.
    */
-  public static final Integer MTGOBJ_INSTANT = new Integer(0);
+  public static final Integer MTGOBJ_INSTANT = new Integer(MTGTYPE_INSTANT);
 
-  public static final Integer MTGOBJ_SCHEDULED = new Integer(1);
+  public static final Integer MTGOBJ_SCHEDULED = new Integer(MTGTYPE_SCHEDULED);
   public static final int VOICE_STATUS_INACTIVE = 0;
   public static final int VOICE_STATUS_INITIALIZING = 1;
   public static final int VOICE_STATUS_STREAMING = 2;
@@ -286,65 +286,64 @@ public abstract interface IMTRosterProto
   public static final int PERM_COUNT = 65;
   /**
    * Each wrapper key repeats an index defined above. For example, KEY_PROP_ID is PROP_ID (1),
-   * KEY_CHAT_STATE is CLIENT_PROP_CHAT_STATE (35), and KEY_EMAIL is CLIENT_PROP_EMAIL (39). A
-   * renumbered index needs its matching key changed too.
+   * KEY_CHAT_STATE is CLIENT_PROP_CHAT_STATE (35), and KEY_EMAIL is CLIENT_PROP_EMAIL (39).
    */
-  public static final Integer KEY_PROP_ID = new Integer(1);
+  public static final Integer KEY_PROP_ID = new Integer(PROP_ID);
 
-  public static final Integer KEY_MODE = new Integer(0);
-  public static final Integer KEY_CHAT_STATE = new Integer(35);
+  public static final Integer KEY_MODE = new Integer(PROP_MODE);
+  public static final Integer KEY_CHAT_STATE = new Integer(CLIENT_PROP_CHAT_STATE);
 
-  public static final Integer KEY_POLL_STATE = new Integer(37);
+  public static final Integer KEY_POLL_STATE = new Integer(CLIENT_PROP_POLL_STATE);
 
-  public static final Integer KEY_NAME = new Integer(0);
-  public static final Integer KEY_USERID = new Integer(2);
+  public static final Integer KEY_NAME = new Integer(CLIENT_PROP_NAME);
+  public static final Integer KEY_USERID = new Integer(CLIENT_PROP_USERID);
 
-  public static final Integer KEY_EMAIL = new Integer(39);
-  public static final Integer KEY_INVITED = new Integer(18);
+  public static final Integer KEY_EMAIL = new Integer(CLIENT_PROP_EMAIL);
+  public static final Integer KEY_INVITED = new Integer(CLIENT_PROP_INVITED);
 
   /**
    * This is CLIENT_PROP_TYPE (1), the index for a client's CLITYPE_ value.
    */
-  public static final Integer KEY_CLITYPE = new Integer(1);
+  public static final Integer KEY_CLITYPE = new Integer(CLIENT_PROP_TYPE);
 
   /**
    * These hold PERM_ indices: ID_HOST_GROUP is PERM_GROUP_HOST (13), and ID_PR_GROUP is
    * PERM_GROUP_PR (14).
    */
-  public static final Integer ID_HOST_GROUP = new Integer(13);
+  public static final Integer ID_HOST_GROUP = new Integer(PERM_GROUP_HOST);
 
-  public static final Integer ID_PR_GROUP = new Integer(14);
+  public static final Integer ID_PR_GROUP = new Integer(PERM_GROUP_PR);
 
   /**
    * These hold CLITYPE_ values: REGULAR is 0 and EXPELLED is 2.
    */
-  public static final Integer ID_CLIENT_REGULAR = new Integer(0);
+  public static final Integer ID_CLIENT_REGULAR = new Integer(CLITYPE_REGULAR);
 
-  public static final Integer ID_CLIENT_EXPELLED = new Integer(2);
+  public static final Integer ID_CLIENT_EXPELLED = new Integer(CLITYPE_EXPELLED);
 
   /**
    * This is in milliseconds: 1200000 is 20 minutes.
    */
   public static final long HOST_ABORTED_TIMEOUT = 1200000L;
-  public static final Integer KEY_CLIENT_EXITURL = new Integer(14);
+  public static final Integer KEY_CLIENT_EXITURL = new Integer(CLIENT_PROP_EXIT_URL);
 
   /**
    * These hold PROP_ indices, not URLs: 31 is PROP_DBG_EXITURL_ATTENDEE and 30 is
    * PROP_DBG_EXITURL_HOST. KEY_CLIENT_EXITURL (14) is CLIENT_PROP_EXIT_URL.
    */
-  public static final Integer KEY_EXITURL_ATT = new Integer(31);
+  public static final Integer KEY_EXITURL_ATT = new Integer(PROP_DBG_EXITURL_ATTENDEE);
 
-  public static final Integer KEY_EXITURL_HOST = new Integer(30);
+  public static final Integer KEY_EXITURL_HOST = new Integer(PROP_DBG_EXITURL_HOST);
 
-  public static final Integer MODE_WINCOLLAB = new Integer(1);
+  public static final Integer MODE_WINCOLLAB = new Integer(MODE_WINCOLLAB_VALUE);
 
-  public static final Integer MODE_WEBCOLLAB = new Integer(2);
+  public static final Integer MODE_WEBCOLLAB = new Integer(MODE_WEBCOLLAB_VALUE);
 
-  public static final Integer MODE_DOCSHARE = new Integer(4);
+  public static final Integer MODE_DOCSHARE = new Integer(MODE_DOCSHARE_VALUE);
 
-  public static final Integer MODE_WHITEBOARD = new Integer(3);
+  public static final Integer MODE_WHITEBOARD = new Integer(MODE_WHITEBOARD_VALUE);
 
-  public static final Integer MODE_NONE = new Integer(5);
+  public static final Integer MODE_NONE = new Integer(MODE_NONE_VALUE);
 
   /**
    * These are integer flags and have nothing to do with java.lang.Boolean.
